@@ -1,0 +1,34 @@
+package hd.video.playerrae;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentListAdapter extends n {
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    FragmentListAdapter(FragmentManager supportFragmentManager) {
+        super(supportFragmentManager);
+    }
+
+    /**
+     * Pages keep the order they were added in; position 0 is the first fragment added.
+     */
+    public void addFragment(Fragment fragment) {
+        fragments.add(fragment);
+    }
+
+    @Override
+    public Fragment b(int pos) {
+        return fragments.get(pos);
+    }
+
+    @Override
+    public int a() {
+        return fragments.size();
+    }
+
+}
