@@ -26,7 +26,7 @@ public class GalleryViewPager extends ViewPager {
     private final OnPageChangeListener pageChangeListener = new SimpleOnPageChangeListener() {
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // currentPage still holds the page being left here, so that page's scale is reset
             // before the field moves on.
             if (currentPage != position) {
@@ -53,7 +53,7 @@ public class GalleryViewPager extends ViewPager {
         this.touchSlop = ViewConfiguration.getTouchSlop() * density;
         // Fling threshold scales with density, e.g. density 2 gives 800 px/s.
         this.minFlingVelocity = 400 * density;
-        a(pageChangeListener);
+        addOnPageChangeListener(pageChangeListener);
     }
 
     private void onSecondaryPointerUp(MotionEvent ev) {

@@ -2,7 +2,7 @@ package com.video.simplerecyclerview;
 
 import android.view.View;
 
-import b.h.l.v;
+import androidx.core.view.ViewCompat;
 
 /**
  * 布局方向辅助类
@@ -12,9 +12,9 @@ import b.h.l.v;
 public class LayoutDirectionHelper {
 
     /**
-     * Only a result of exactly 1 from v.m counts as right-to-left.
+     * Only a result of exactly 1 from getLayoutDirection counts as right-to-left.
      */
     public static boolean isRtl(View view) {
-        return v.m(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == 1;
     }
 }

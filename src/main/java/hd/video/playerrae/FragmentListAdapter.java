@@ -2,12 +2,12 @@ package hd.video.playerrae;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListAdapter extends n {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     FragmentListAdapter(FragmentManager supportFragmentManager) {
@@ -22,12 +22,12 @@ public class FragmentListAdapter extends n {
     }
 
     @Override
-    public Fragment b(int pos) {
+    public Fragment getItem(int pos) {
         return fragments.get(pos);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 

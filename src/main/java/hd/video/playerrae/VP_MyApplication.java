@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.MobileAds;
 import com.loopj.android.http.AsyncHttpClient;
@@ -18,7 +19,7 @@ import com.onesignal.OneSignal;
 
 import cz.msebera.android.httpclient.Header;
 
-import hd.video.playerrae.localAd.VP_AdConfig2;
+import hd.video.playerrae.localAd.AdConfig2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class VP_MyApplication extends Application implements Application.Activit
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.p.a_2.c(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -114,9 +115,9 @@ public class VP_MyApplication extends Application implements Application.Activit
             int longSide = c.e.a.a_2.d(this);
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                 int width = c.e.a.a_2.c(this);
-                if (longSide > width) {//取较小值
-                    // The XOR steps reduce to longSide = width, so here too the smaller of the two
-                    // values is kept; 2340 and 1080 give 1080.
+                if (longSide < width) {//取较大值
+                    // The XOR steps reduce to longSide = width, so the larger of the two values
+                    // is kept; 1080 and 2340 give 2340.
                     int temp = longSide ^ width;
                     longSide = temp ^ (width ^ temp);
                 }
@@ -198,12 +199,12 @@ public class VP_MyApplication extends Application implements Application.Activit
         try {
             // Reads admobAppId at this moment; values written later by fetchAdList do not affect
             // this call.
-            MobileAds.initialize(this, VP_AdConfig2.admobAppId);
+            MobileAds.initialize(this, AdConfig2.admobAppId);
 
                 OneSignal.Builder builder = OneSignal.startInit(this);
                 builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-                builder.a(true);
-                builder.a();
+                builder.unsubscribeWhenNotificationsAreDisabled(true);
+                builder.init();
 
         } catch (Exception e) {
 
@@ -294,14 +295,14 @@ public class VP_MyApplication extends Application implements Application.Activit
                             // Ad ids are set only when data has at least one entry; an empty array
                             // keeps the old ids but still reports onAdsLoaded.
                             if(i==0) {
-                                VP_AdConfig2.admobInterstitialId = "ca-app-pub-3940256099942544/1033173712" ;
+                                AdConfig2.admobInterstitialId = "ca-app-pub-3940256099942544/1033173712" ;
 
-                                VP_AdConfig2.admobBannerId = "ca-app-pub-3940256099942544/6300978111";
+                                AdConfig2.admobBannerId = "ca-app-pub-3940256099942544/6300978111";
 
-                                VP_AdConfig2.admobNativeId = "ca-app-pub-3940256099942544/2247696110";
-                                VP_AdConfig2.admobAppId = "ca-app-pub-3940256099942544~3347511713";
+                                AdConfig2.admobNativeId = "ca-app-pub-3940256099942544/2247696110";
+                                AdConfig2.admobAppId = "ca-app-pub-3940256099942544~3347511713";
 
-                                VP_AdConfig2.admobEnabled = true;
+                                AdConfig2.admobEnabled = true;
                             }
                             adApps.add(adapp);
                         }
@@ -386,7 +387,7 @@ public class VP_MyApplication extends Application implements Application.Activit
     /**
      * Setting a listener always triggers a fresh fetch.
      */
-    public void setListener(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
         fetchAdList();
     }

@@ -28,7 +28,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 import hd.video.playerrae.localAd.Splash_Screen;
-import hd.video.playerrae.localAd.VP_AdConfig2;
+import hd.video.playerrae.localAd.AdConfig2;
 import hd.video.playerrae.musictab.ActivityCloser;
 import hd.video.playerrae.musictab.Album;
 import hd.video.playerrae.musictab.MusicPlayBackService;
@@ -41,7 +41,8 @@ import hd.video.playerrae.musictab.TrackListAdapter;
 
 import java.util.List;
 
-public class VP_PagerActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ScrollCallback, ActivityCloser {
+public class VP_PagerActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ScrollCallback, ActivityCloser,
+        TrackListAdapter.OnItemClickListener {
     private MusicPlayBackService playbackService;
     private FragmentListAdapter pagerAdapter;
     private ViewPager viewPager;
@@ -137,7 +138,7 @@ public class VP_PagerActivity extends AppCompatActivity implements View.OnClickL
 
         // Only the first adConfigs entry is used, so the list must be non-empty when ads are
         // shown; types other than "admob" and "fb" load no ads.
-        if(VP_AdConfig2.showAds){
+        if(AdConfig2.adsEnabled){
             if (Splash_Screen.adConfigs.get(0).adType.equals("admob")) {
                 loadAdMobBanner();
                 loadAdMobInterstitial();
@@ -239,14 +240,14 @@ public class VP_PagerActivity extends AppCompatActivity implements View.OnClickL
      */
     public void loadAdMobBanner() {
         try {
-            if (VP_AdConfig2.admobEnabled) {
+            if (AdConfig2.admobEnabled) {
                 com.google.android.gms.ads.AdView mAdView =
                         new com.google.android.gms.ads.AdView(getApplicationContext());
                 com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 // The banner id comes from VP_AdConfig2, while the interstitial id comes from
                 // Splash_Screen.adConfigs.
-                mAdView.setAdUnitId(VP_AdConfig2.admobBannerId);
-                mAdView.setAdSize(com.google.android.gms.ads.AdSize.d);
+                mAdView.setAdUnitId(AdConfig2.admobBannerId);
+                mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 mAdView.loadAd(adRequest);
                 LinearLayout layout = (LinearLayout) findViewById(R.id.l_adview);
                 layout.addView(mAdView);
@@ -313,10 +314,10 @@ public class VP_PagerActivity extends AppCompatActivity implements View.OnClickL
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             adMobInterstitial.loadAd(adRequest);
 
-            adMobInterstitial.setAdListener(new hd.video.playerrae.AdListener() {
+            adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void d() {
-                    adMobInterstitial.b();
+                public void onAdLoaded() {
+                    adMobInterstitial.show();
                 }
 
                 @Override
@@ -325,17 +326,17 @@ public class VP_PagerActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void e() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdLeftApplication() {
 
                 }
             });
@@ -407,6 +408,16 @@ public class VP_PagerActivity extends AppCompatActivity implements View.OnClickL
                     playButton.setImageResource(R.drawable.play);
             }
         });
+    }
+
+    /**
+     * Playback reached the end of the album: the seek bar and the time go back to the start.
+     */
+    @Override
+    public void onReset() {
+        seekBar.setProgress(0);
+        currentTimeView.setText(PlayerUtils.formatDuration(0));
+        playButton.setImageResource(R.drawable.play);
     }
 
     @Override

@@ -21,10 +21,10 @@ public class ItemClickSupport {
 		public void onClick(View view) {
 		// With no listener set, a click is ignored.
 		if (itemClickListener != null) {
-			RecyclerView.ViewHolder holder = recyclerView.g(view);
+			RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
 			// The position is read from the holder at click time, not captured when the view was
 			// bound.
-			itemClickListener.onItemClicked(recyclerView, holder.f(), view);
+			itemClickListener.onItemClicked(recyclerView, holder.getAdapterPosition(), view);
 		}
 		}
 	};
@@ -33,8 +33,8 @@ public class ItemClickSupport {
 		@Override
 		public boolean onLongClick(View view) {
 		if (itemLongClickListener != null) {
-			RecyclerView.ViewHolder holder = recyclerView.g(view);
-		return itemLongClickListener.onItemLongClicked(recyclerView, holder.f(), view);
+			RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+		return itemLongClickListener.onItemLongClicked(recyclerView, holder.getAdapterPosition(), view);
 		}
 		return false;
 		}
@@ -45,7 +45,7 @@ public class ItemClickSupport {
 		// Child views get click handlers only when this runs with a listener already set. A
 		// listener set later reaches only the views that arrive here afterwards.
 		@Override
-		public void a(View view) {
+		public void onChildViewAttachedToWindow(View view) {
 		if (itemClickListener != null) {
 		   view.setOnClickListener(clickListener);
 		}
@@ -55,7 +55,7 @@ public class ItemClickSupport {
 		}
 
 		@Override
-		public void b(View view) {
+		public void onChildViewDetachedFromWindow(View view) {
 		}
 	};
 
@@ -66,7 +66,7 @@ public class ItemClickSupport {
 	private ItemClickSupport(RecyclerView recyclerView) {
 		this.recyclerView = recyclerView;
 		this.recyclerView.setTag(R.id.item_click_support, this);
-		this.recyclerView.a(attachListener);
+		this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
 	}
 
 	public static ItemClickSupport of(RecyclerView recyclerView) {

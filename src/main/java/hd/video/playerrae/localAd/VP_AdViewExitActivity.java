@@ -106,7 +106,7 @@ public class VP_AdViewExitActivity extends Activity {
                 if (Splash_Screen.adConfigs.get(0).adType.equals("admob")) {
                     // The AdMob ids here come from AdConfig2, not from the fetched adConfigs.
                     MobileAds.initialize(VP_AdViewExitActivity.this, AdConfig2.admobAppId);
-                    AdLoader.Builder builder = new AdLoader.Builder(VP_AdViewExitActivity.this, AdConfig2.admobNativeUnitId);
+                    AdLoader.Builder builder = new AdLoader.Builder(VP_AdViewExitActivity.this, AdConfig2.admobNativeId);
                     builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                         @Override
                         public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
@@ -332,7 +332,7 @@ public class VP_AdViewExitActivity extends Activity {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int i, View view) {
                 // The position indexes adApps directly, which is the same list the adapter reads.
-                openAppStore(VP_MyApplication.adApps.get(i).getAppName(), VP_MyApplication.adApps.get(i).getPackageName2());
+                openAppStore(VP_MyApplication.adApps.get(i).getAppName(), VP_MyApplication.adApps.get(i).getPackageName());
             }
         });
 

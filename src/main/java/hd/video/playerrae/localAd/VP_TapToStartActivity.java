@@ -36,11 +36,10 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import hd.video.playerrae.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -76,7 +75,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
      * arrives.
      */
     int updateCount;
-    j admobNativeAd;
+    NativeExpressAdView admobNativeAd;
     LinearLayout startButton, moreAppsButton, shareButton;
     RecyclerView adRecyclerView;
     RelativeLayout localAdLayout;
@@ -109,7 +108,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
             recyclerView.setHasFixedSize(true);
             this.adRecyclerView.setLayoutFrozen(true);
             androidx.recyclerview.widget.LinearLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-            gridLayoutManager.j(1);
+            gridLayoutManager.setOrientation(1);
             this.adRecyclerView.setLayoutManager(gridLayoutManager);
             this.adRecyclerView.setAdapter(new AppListAdapter(context));
             ItemClickSupport.of(this.adRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -117,7 +116,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
                 public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                     // The position indexes the static appList at click time, so the list must
                     // still match what the adapter bound.
-                    openStoreListing(appList.get(position).getAppName(), appList.get(position).getPackageName2());
+                    openStoreListing(appList.get(position).getAppName(), appList.get(position).getPackageName());
                 }
             });
         }
@@ -223,9 +222,9 @@ public class VP_TapToStartActivity extends AppCompatActivity {
      */
     private void loadAdmobInterstitial() {
         AdRequest build = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
-        this.admobInterstitial.a(build);
+        this.admobInterstitial.loadAd(build);
     }
 
     /**
@@ -268,7 +267,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
         setContentView(R.layout.tapstart);
         this.context = this;
         this.activity = this;
-        MobileAds.a(this, AdConfig2.admobAppId);
+        MobileAds.initialize(this, AdConfig2.admobAppId);
         try {
             if (Build.VERSION.SDK_INT > 21 && !this.hasStoragePermissions()) {
                 this.requestStoragePermissions();
@@ -287,7 +286,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
                     VP_TapToStartActivity.this.showConsentForm();
                     VP_TapToStartActivity.this.loadAppList();
 
-                    MobileAds.a(VP_TapToStartActivity.this, AdConfig2.admobAppId);
+                    MobileAds.initialize(VP_TapToStartActivity.this, AdConfig2.admobAppId);
 
                     if (AdConfig2.adsEnabled) {
                         // Only the first config picks the network. Types other than "admob" and
@@ -357,8 +356,8 @@ public class VP_TapToStartActivity extends AppCompatActivity {
                 if (VP_TapToStartActivity.this.isNetworkAvailable()) {
                     if (Splash_Screen.adConfigs.get(0).adType.equals("admob")) {
                         if (AdConfig2.admobEnabled) {
-                            if (admobInterstitial.a()) {
-                                admobInterstitial.b();
+                            if (admobInterstitial.isLoaded()) {
+                                admobInterstitial.show();
                             } else {
                                 Intent intent = new Intent(VP_TapToStartActivity.this, VP_HdPlayer.class);
                                 intent.addFlags(67108864);
@@ -423,11 +422,11 @@ public class VP_TapToStartActivity extends AppCompatActivity {
     public void loadAdmobNativeAd() {
         try {
             if (AdConfig2.admobEnabled) {
-                this.admobNativeAd = new j(this.getApplicationContext());
+                this.admobNativeAd = new NativeExpressAdView(this.getApplicationContext());
                 AdRequest.Builder adBuilder = new AdRequest.Builder();
                 this.admobNativeAd.setAdUnitId(AdConfig2.admobNativeId);
-                this.admobNativeAd.setAdSize(com.google.android.gms.ads.AdSize.j);
-                this.admobNativeAd.a(adBuilder.build());
+                this.admobNativeAd.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
+                this.admobNativeAd.loadAd(adBuilder.build());
                 ((LinearLayout) this.findViewById(R.id.native_ad_container)).addView(this.admobNativeAd);
             }
         } catch (Exception e) {
@@ -487,10 +486,10 @@ public class VP_TapToStartActivity extends AppCompatActivity {
         if (AdConfig2.adsEnabled) {
             try {
                 if (AdConfig2.admobEnabled) {
-                    this.admobInterstitial.a(AdConfig2.admobInterstitialId);
-                    this.admobInterstitial.a(new AdListener() {
+                    this.admobInterstitial.setAdUnitId(AdConfig2.admobInterstitialId);
+                    this.admobInterstitial.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // Opens the player, then requests the next interstitial.
                             Intent intent = new Intent(VP_TapToStartActivity.this, VP_HdPlayer.class);
                             intent.addFlags(67108864);
@@ -499,7 +498,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                     this.loadAdmobInterstitial();
@@ -515,14 +514,14 @@ public class VP_TapToStartActivity extends AppCompatActivity {
      */
     public void loadAdmobBanner() {
         try {
-            e_2 adView;
+            com.google.android.gms.ads.AdView adView;
             AdRequest adRequest;
             if (AdConfig2.admobEnabled) {
-                adView = new e_2(this.getApplicationContext());
+                adView = new com.google.android.gms.ads.AdView(this.getApplicationContext());
                 adRequest = new AdRequest.Builder().build();
                 adView.setAdUnitId(AdConfig2.admobBannerId);
-                adView.setAdSize(com.google.android.gms.ads.AdSize.d);
-                adView.a(adRequest);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+                adView.loadAd(adRequest);
                 ((LinearLayout) this.findViewById(R.id.l_adview)).addView(adView);
             }
         } catch (Exception e) {

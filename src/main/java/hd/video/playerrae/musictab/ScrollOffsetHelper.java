@@ -67,11 +67,11 @@ public class ScrollOffsetHelper {
 
                 if (fromStart) {
                     View child = recyclerView.getChildAt(0);
-                    return layoutManager.g(child) * recyclerView.f(child) - layoutManager.j(child);
+                    return layoutManager.getDecoratedMeasuredHeight(child) * recyclerView.getChildAdapterPosition(child) - layoutManager.getDecoratedTop(child);
                 } else {
                     View child = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                    return layoutManager.e(child)
-                            + layoutManager.g(child) * (adapter.a() - recyclerView.f(child) - 1)
+                    return layoutManager.getDecoratedBottom(child)
+                            + layoutManager.getDecoratedMeasuredHeight(child) * (adapter.getItemCount() - recyclerView.getChildAdapterPosition(child) - 1)
                             - recyclerView.getBottom();
                 }
             }

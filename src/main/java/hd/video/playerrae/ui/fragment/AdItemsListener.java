@@ -1,6 +1,6 @@
 package hd.video.playerrae.ui.fragment;
 
-import hd.video.playerrae.model.AdItem;
+import hd.video.playerrae.VP_MyApplication.AdApp;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * Receives the ad items once a load has produced them.
  */
 public interface AdItemsListener {
-    void onItemsLoaded(List<AdItem> items);
+    void onItemsLoaded(List<AdApp> items);
 }

@@ -1,6 +1,6 @@
 package hd.video.playerrae.ui.fragment;
 
-import hd.video.playerrae.view.swiperefresh.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Controller for Swipe to Refresh.

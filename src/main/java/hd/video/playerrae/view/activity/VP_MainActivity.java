@@ -39,7 +39,7 @@ import hd.video.playerrae.ui.fragment.SearchedVideosFragment;
 import hd.video.playerrae.ui.fragment.VideoListFragment;
 import hd.video.playerrae.util.RomUtils;
 import hd.video.playerrae.util.ViewUtils;
-import hd.video.playerrae.view.swiperefresh.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -98,9 +98,9 @@ public class VP_MainActivity extends AppCompatActivity
         // The banner network comes from the first adConfigs entry. Any value other than "admob" or
         // "fb" loads no banner.
         if (isNetworkAvailable() && AdConfig2.bannerEnabled) {
-            if (hd.video.playerrae.localAd.Splash_Screen.adConfigs.get(0).network.equals("admob")) {
+            if (hd.video.playerrae.localAd.Splash_Screen.adConfigs.get(0).adType.equals("admob")) {
                 loadAdmobBanner();
-            } else if (hd.video.playerrae.localAd.Splash_Screen.adConfigs.get(0).network.equals("fb")) {
+            } else if (hd.video.playerrae.localAd.Splash_Screen.adConfigs.get(0).adType.equals("fb")) {
                 loadFacebookBanner();
             }
         }
@@ -146,9 +146,9 @@ public class VP_MainActivity extends AppCompatActivity
         if (savedInstanceState == null) {
             videoListFragment = new VideoListFragment();
 
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.container_fragment, videoListFragment, "VideoListFragment");
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container_fragment, videoListFragment, "VideoListFragment");
+            transaction.commit();
         } else {
             FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -261,7 +261,7 @@ public class VP_MainActivity extends AppCompatActivity
                 com.google.android.gms.ads.AdView adBannerView = new com.google.android.gms.ads.AdView(getApplicationContext());
                 AdRequest adRequest2 = new AdRequest.Builder().build();
                 adBannerView.setAdUnitId(AdConfig2.admobBannerId);
-                adBannerView.setAdSize(com.google.android.gms.ads.AdSize.d);
+                adBannerView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adBannerView.loadAd(adRequest2);
                 LinearLayout ly = (LinearLayout) findViewById(R.id.l_adview);
                 ly.addView(adBannerView);
@@ -343,7 +343,11 @@ public class VP_MainActivity extends AppCompatActivity
 
     @Override
     public void onFragmentResumed(Fragment fragment) {
-
+        if (fragment == foldedVideosFragment) {
+            // Registering here lets the folded fragment's swipe-back panel drive the action bar
+            // cross-fade.
+            foldedVideosFragment.getSwipeBackLayout().addSwipeListener(this);
+        }
     }
 
     @Override
@@ -365,11 +369,6 @@ public class VP_MainActivity extends AppCompatActivity
 
     @Override
     public void onFragmentPaused(Fragment fragment) {
-        if (fragment == foldedVideosFragment) {
-            // Registering here lets the folded fragment's swipe-back panel drive the action bar
-            // cross-fade.
-            foldedVideosFragment.getSwipeBackLayout().addSwipeListener(this);
-        }
     }
 
     @Override
@@ -398,16 +397,26 @@ public class VP_MainActivity extends AppCompatActivity
         foldedVideosFragment = new FoldedVideosFragment();
         foldedVideosFragment.setArguments(args);
 
+        showAboveList(foldedVideosFragment, "FoldedVideosFragment");
+        return foldedVideosFragment;
+    }
+
+    @Override
+    public Fragment showSearchedVideosFragment() {
+        searchedVideosFragment = new SearchedVideosFragment();
+        showAboveList(searchedVideosFragment, "SearchedVideosFragment");
+        return searchedVideosFragment;
+    }
+
+    private void showAboveList(Fragment fragment, String tag) {
         // The tag matches the lookup in onCreate, so a restored activity finds this fragment. The
         // back stack entry lets the close animations play on pop.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.anim_open_enter, R.anim.anim_open_exit, R.anim.anim_close_enter, R.anim.anim_close_exit);
-        transaction.a(videoListFragment);
-        transaction.a(R.id.container_fragment, foldedVideosFragment, "FoldedVideosFragment");
-        transaction.addToBackStack("FoldedVideosFragment");
-        transaction.a();
-
-        return foldedVideosFragment;
+        transaction.hide(videoListFragment);
+        transaction.add(R.id.container_fragment, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     @Override
