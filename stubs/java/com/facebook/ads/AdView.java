@@ -24,7 +24,11 @@ public class AdView extends TextView implements Ad {
             @Override
             public void run() {
                 float density = getResources().getDisplayMetrics().density;
-                setLayoutParams(new ViewGroup.LayoutParams((int) (adSize.width * density), (int) (adSize.height * density)));
+                // Posted to an attached view, so its parent has given it layout params.
+                ViewGroup.LayoutParams params = getLayoutParams();
+                params.width = (int) (adSize.width * density);
+                params.height = (int) (adSize.height * density);
+                setLayoutParams(params);
                 setBackgroundColor(Color.rgb(129, 212, 250));
                 setTextColor(Color.BLACK);
                 setText("Test ad");

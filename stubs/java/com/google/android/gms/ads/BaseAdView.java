@@ -30,7 +30,11 @@ public class BaseAdView extends TextView {
             @Override
             public void run() {
                 float density = getResources().getDisplayMetrics().density;
-                setLayoutParams(new ViewGroup.LayoutParams((int) (adSize.width * density), (int) (adSize.height * density)));
+                // Posted to an attached view, so its parent has given it layout params.
+                ViewGroup.LayoutParams params = getLayoutParams();
+                params.width = (int) (adSize.width * density);
+                params.height = (int) (adSize.height * density);
+                setLayoutParams(params);
                 setBackgroundColor(Color.rgb(255, 224, 130));
                 setTextColor(Color.BLACK);
                 setText("Test ad");

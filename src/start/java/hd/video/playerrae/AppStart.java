@@ -1,0 +1,221 @@
+package hd.video.playerrae;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import adbackend.AdBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The start: runs the app as its Android host does, under Robolectric (mvn test -Pstart). It starts
+ * the ad-backend replacement, lets the host create the Application and launch the manifest's
+ * launcher activity, grants the permissions the app asks for as a user tapping Allow, lets time
+ * pass, and follows each activity the app starts. It prints each screen it reaches (the activity
+ * and its visible texts, and those of a dialog over it) and writes a PNG of it under
+ * target/screens/. The property taps (-Dtaps="Start,Videos,Back") then taps, in order, the view
+ * showing each text, or the Back key for "Back", as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AppStart {
+    private static int screens;
+
+    @Test
+    public void start() throws Exception {
+        AdBackend backend = AdBackend.start("stubs/backend/ads.json");
+        try {
+            Activity activity = launch();
+            while (!activity.getClass().getSimpleName().equals("VP_TapToStartActivity")) {
+                activity = next(activity);
+            }
+            View grid = activity.findViewById(R.id.ad_recycle_view);
+            idleUntil(() -> grid.isShown() && ((ViewGroup) grid).getChildCount() > 0);
+            idleFor(2000);
+            show(activity);
+            for (String tap : System.getProperty("taps", "").split(",")) {
+                if (!tap.trim().isEmpty()) {
+                    activity = tap(activity, tap.trim());
+                }
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /**
+     * Creates the content providers that the manifest declares, as the host does when it starts
+     * the app, then launches the manifest's launcher activity.
+     */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installProviders();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(intent);
+    }
+
+    public static void installProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        show(activity);
+        return activity;
+    }
+
+    /**
+     * Lets time pass, granting what the activity asks for, until it starts another activity,
+     * which is then created, shown and returned.
+     */
+    public static Activity next(Activity activity) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        ShadowActivity.PermissionsRequest granted = null;
+        while (System.currentTimeMillis() < end) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != granted) {
+                granted = request;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+            }
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                return started.getComponent() == null ? activity : open(started);
+            }
+            idleFor(100);
+        }
+        throw new AssertionError("no activity started from " + activity.getClass().getSimpleName());
+    }
+
+    /**
+     * Taps the shown view with this text (or presses Back), then follows an activity it starts.
+     */
+    public static Activity tap(Activity activity, String text) throws Exception {
+        System.out.println("-- tap: " + text);
+        if (text.equals("Back")) {
+            activity.onBackPressed();
+        } else {
+            View view = findText(activity.getWindow().getDecorView(), text);
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+        idleFor(1000);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null && started.getComponent() != null) {
+            return open(started);
+        }
+        show(activity);
+        return activity;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper for this long, giving background threads the time to answer.
+     */
+    public static void idleFor(long millis) throws InterruptedException {
+        for (long passed = 0; passed < millis; passed += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idleFor(100);
+        }
+    }
+
+    /**
+     * Prints the activity's visible texts, and a showing dialog's, and writes a PNG of each.
+     */
+    public static void show(Activity activity) throws Exception {
+        print(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            print(activity.getClass().getSimpleName() + "-dialog", dialog.getWindow().getDecorView());
+        }
+    }
+
+    private static void print(String name, View root) throws Exception {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("== Screen: " + name + "\n   " + String.join(" | ", texts));
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File("target/screens", String.format("%02d-%s.png", ++screens, name));
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
