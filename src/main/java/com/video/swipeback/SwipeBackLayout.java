@@ -44,7 +44,7 @@ public class SwipeBackLayout extends FrameLayout {
     public void scrollToFinish() {
         content = getChildAt(0);
         dragHelper.smoothSlideViewTo(content, getWidth(), 0);
-        ViewCompat.postInvalidateOnAnimation(this);
+        ViewCompat.postOnAnimation(this, settle);
     }
 
     @Override
@@ -58,12 +58,17 @@ public class SwipeBackLayout extends FrameLayout {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /**
+     * Moves a settling view on, one animation frame at a time.
+     */
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(SwipeBackLayout.this, this);
+            }
         }
-    }
+    };
 
     private class DragCallback extends ViewDragHelper.Callback {
 
@@ -108,7 +113,7 @@ public class SwipeBackLayout extends FrameLayout {
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             boolean out = xvel > 0 || (xvel == 0 && slidePercent > 1 / 3f);
             dragHelper.settleCapturedViewAt(out ? getWidth() : 0, 0);
-            ViewCompat.postInvalidateOnAnimation(SwipeBackLayout.this);
+            ViewCompat.postOnAnimation(SwipeBackLayout.this, settle);
         }
     }
 

@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import adbackend.AdBackend;
@@ -25,14 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,18 +51,25 @@ import java.util.function.BooleanSupplier;
  * launcher activity, grants the permissions the app asks for as a user tapping Allow, lets time
  * pass, and follows each activity the app starts. It prints each screen it reaches (the activity
  * and its visible texts, and those of a dialog over it) and writes a PNG of it under
- * target/screens/. The property taps (-Dtaps="Start,Videos,Back") then taps, in order, the view
- * showing each text, or the Back key for "Back", as a user would.
+ * target/screens/. The device's media are MediaHost's samples. The property taps
+ * (-Dtaps="Start,Videos,Search,Type:holiday,Back") then taps, in order, the view showing each
+ * text, the Back key for "Back", or types into the shown text box for "Type:...", as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppStart {
     private static int screens;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /**
+     * The task's activities, the top one last.
+     */
+    private static final Deque<Activity> task = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
         AdBackend backend = AdBackend.start("stubs/backend/ads.json");
+        MediaHost.samples();
         try {
             Activity activity = launch();
             while (!activity.getClass().getSimpleName().equals("VP_TapToStartActivity")) {
@@ -83,16 +100,33 @@ public class AppStart {
         return open(intent);
     }
 
+    /**
+     * Creates the manifest's content providers and services as the host does; a bind to a service
+     * gets its binder, and idleFor hands a started service its start.
+     */
     public static void installProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES);
+        for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+        services.clear();
+        for (ServiceInfo service : info.services) {
+            ServiceController<? extends Service> controller = Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class)).create();
+            services.put(service.name, controller);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.name), controller.get().onBind(new Intent()));
+        }
+    }
+
+    public static Service service(Class<? extends Service> type) {
+        return services.get(type.getName()).get();
     }
 
     private static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        task.add(activity);
         show(activity);
         return activity;
     }
@@ -122,12 +156,15 @@ public class AppStart {
     }
 
     /**
-     * Taps the shown view with this text (or presses Back), then follows an activity it starts.
+     * Taps the shown view with this text (or presses Back), then follows an activity it starts,
+     * or returns to the one below when it finishes.
      */
     public static Activity tap(Activity activity, String text) throws Exception {
         System.out.println("-- tap: " + text);
         if (text.equals("Back")) {
             activity.onBackPressed();
+        } else if (text.startsWith("Type:")) {
+            findEditText(activity.getWindow().getDecorView()).setText(text.substring(5));
         } else {
             View view = findText(activity.getWindow().getDecorView(), text);
             while (!view.isClickable() && view.getParent() instanceof View) {
@@ -140,12 +177,31 @@ public class AppStart {
         if (started != null && started.getComponent() != null) {
             return open(started);
         }
-        show(activity);
-        return activity;
+        while (task.peekLast().isFinishing() && task.size() > 1) {
+            task.removeLast();
+        }
+        show(task.peekLast());
+        return task.peekLast();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view.isShown() && view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+        if (view.isShown() && (text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())
+                || view instanceof TextView && ((TextView) view).getText().toString().equals(text))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -165,6 +221,10 @@ public class AppStart {
     public static void idleFor(long millis) throws InterruptedException {
         for (long passed = 0; passed < millis; passed += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                services.get(started.getComponent().getClassName()).withIntent(started).startCommand(0, 1);
+            }
             Thread.sleep(5);
         }
     }
@@ -185,7 +245,7 @@ public class AppStart {
     public static void show(Activity activity) throws Exception {
         print(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
             print(activity.getClass().getSimpleName() + "-dialog", dialog.getWindow().getDecorView());
         }
     }

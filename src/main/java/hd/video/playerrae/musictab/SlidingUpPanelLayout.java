@@ -114,12 +114,17 @@ public class SlidingUpPanelLayout extends ViewGroup {
         return dragHelper.getCapturedView() != null;
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /**
+     * Moves a settling view on, one animation frame at a time.
+     */
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(SlidingUpPanelLayout.this, this);
+            }
         }
-    }
+    };
 
     private class DragCallback extends ViewDragHelper.Callback {
 
@@ -159,7 +164,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             boolean expand = yvel < 0 || (yvel == 0 && slideOffset > 0.5f);
             dragHelper.settleCapturedViewAt(0, expand ? 0 : collapsedTop());
-            ViewCompat.postInvalidateOnAnimation(SlidingUpPanelLayout.this);
+            ViewCompat.postOnAnimation(SlidingUpPanelLayout.this, settle);
         }
     }
 
