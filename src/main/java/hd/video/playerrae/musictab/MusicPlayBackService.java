@@ -41,6 +41,11 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnPrepa
     private int trackIndex;
     private boolean shuffle;
     private ScrollCallback callback;
+    /**
+     * What the notification shows: the playing track and its artist.
+     */
+    private String notificationTitle;
+    private String notificationText = "";
 
     private final Runnable progressTicker = new Runnable() {
         @Override
@@ -64,6 +69,7 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnPrepa
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
+        notificationTitle = getString(R.string.music_player);
     }
 
     @Override
@@ -74,12 +80,12 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnPrepa
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_START_FOREGROUND.equals(intent.getAction())) {
-            startForeground(NOTIFICATION_ID, buildNotification(getString(R.string.music_player), ""));
+            startForeground(NOTIFICATION_ID, buildNotification());
         }
         return START_NOT_STICKY;
     }
 
-    private Notification buildNotification(String title, String text) {
+    private Notification buildNotification() {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.music_player),
@@ -87,8 +93,8 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnPrepa
         }
         return new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.play)
-                .setContentTitle(title)
-                .setContentText(text)
+                .setContentTitle(notificationTitle)
+                .setContentText(notificationText)
                 .setOngoing(true)
                 .build();
     }
@@ -121,11 +127,11 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnPrepa
     @Override
     public void onPrepared(MediaPlayer mp) {
         mp.start();
-        String track = album().trackNames.get(trackIndex);
-        String artist = album().artistNames.get(trackIndex);
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, buildNotification(track, artist));
+        notificationTitle = album().trackNames.get(trackIndex);
+        notificationText = album().artistNames.get(trackIndex);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, buildNotification());
         if (callback != null) {
-            callback.onPageLoaded(mp.getDuration(), track, artist);
+            callback.onPageLoaded(mp.getDuration(), notificationTitle, notificationText);
         }
         handler.post(progressTicker);
     }
