@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import hd.video.playerrae.R;
 import hd.video.playerrae.VP_PagerActivity;
 import hd.video.playerrae.localAd.ItemClickSupport;
+import hd.video.playerrae.ui.RowAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -135,43 +136,5 @@ public class PlayerFragment extends Fragment {
             details.add(album.trackNames.size() + " tracks");
         }
         adapter.setRows(names, details);
-    }
-
-    static class RowHolder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView detail;
-
-        RowHolder(View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.text_title);
-            detail = itemView.findViewById(R.id.text_detail);
-        }
-    }
-
-    static class RowAdapter extends RecyclerView.Adapter<RowHolder> {
-        private List<String> titles = new ArrayList<>();
-        private List<String> details = new ArrayList<>();
-
-        void setRows(List<String> titles, List<String> details) {
-            this.titles = titles;
-            this.details = details;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(RowHolder holder, int position) {
-            holder.title.setText(titles.get(position));
-            holder.detail.setText(details.get(position));
-        }
-
-        @Override
-        public int getItemCount() {
-            return titles.size();
-        }
     }
 }

@@ -1,28 +1,21 @@
 package hd.video.playerrae.musictab;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import hd.video.playerrae.R;
+import hd.video.playerrae.ui.RowAdapter;
 
 import java.util.List;
 
 /**
  * The tracks of the chosen album; a tap reports the track's position.
  */
-public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.TrackHolder> {
-    private final Context context;
-    private final Album album;
+public class TrackListAdapter extends RowAdapter {
     private OnItemClickListener listener;
 
     public TrackListAdapter(Context context, int albumIndex, List<Album> albums) {
-        this.context = context;
-        this.album = albums.get(albumIndex);
+        setRows(albums.get(albumIndex).trackNames, albums.get(albumIndex).artistNames);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -30,38 +23,17 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.Trac
     }
 
     @Override
-    public TrackHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TrackHolder(LayoutInflater.from(context).inflate(R.layout.item_row, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(TrackHolder holder, int position) {
-        holder.title.setText(album.trackNames.get(position));
-        holder.detail.setText(album.artistNames.get(position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return album.trackNames.size();
-    }
-
-    class TrackHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        final TextView title;
-        final TextView detail;
-
-        TrackHolder(View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.text_title);
-            detail = itemView.findViewById(R.id.text_detail);
-            itemView.setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (listener != null) {
-                listener.onItemClick(v, getAdapterPosition());
+    public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final RowHolder holder = super.onCreateViewHolder(parent, viewType);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemClick(v, holder.getAdapterPosition());
+                }
             }
-        }
+        });
+        return holder;
     }
 
     public interface OnItemClickListener {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import hd.video.playerrae.R;
 import hd.video.playerrae.VP_MyApplication;
 import hd.video.playerrae.localAd.ItemClickSupport;
+import hd.video.playerrae.ui.RowAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.List;
 public abstract class BaseVideosFragment extends Fragment {
     protected VideoListFragment.Callback callback;
     private FragmentLifecycleListener lifecycleListener;
-    protected final RowAdapter adapter = new RowAdapter();
+    protected final VideoRowAdapter adapter = new VideoRowAdapter();
 
     protected abstract int getLayoutId();
 
@@ -146,39 +146,21 @@ public abstract class BaseVideosFragment extends Fragment {
         }
     }
 
-    static class RowHolder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView detail;
-
-        RowHolder(View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.text_title);
-            detail = itemView.findViewById(R.id.text_detail);
-        }
-    }
-
-    protected static class RowAdapter extends RecyclerView.Adapter<RowHolder> {
+    /**
+     * The rows, with their videos for a tap.
+     */
+    protected static class VideoRowAdapter extends RowAdapter {
         List<Row> rows = new ArrayList<>();
 
         void setRows(List<Row> rows) {
             this.rows = rows;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(RowHolder holder, int position) {
-            holder.title.setText(rows.get(position).title);
-            holder.detail.setText(rows.get(position).detail);
-        }
-
-        @Override
-        public int getItemCount() {
-            return rows.size();
+            List<String> titles = new ArrayList<>();
+            List<String> details = new ArrayList<>();
+            for (Row row : rows) {
+                titles.add(row.title);
+                details.add(row.detail);
+            }
+            setRows(titles, details);
         }
     }
 }
