@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -182,6 +184,25 @@ public class MusicPlayerTest {
         VP_PagerActivity fresh = Robolectric.buildActivity(VP_PagerActivity.class).setup().get();
         fresh.onBackPressed();
         assertTrue(fresh.isFinishing());
+    }
+
+    @Test
+    public void panelIsDraggedUpFromCollapsedToExpanded() throws Exception {
+        play(0, 0);
+        activity.onBackPressed();
+        AppStart.idleFor(100);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel());
+        View layout = activity.findViewById(R.id.sliding_layout);
+        float y = layout.getHeight() - 20;
+        long down = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, y, 0));
+        for (int step = 1; step <= 30; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 5, MotionEvent.ACTION_MOVE, 200, y - step * 10, 0));
+        }
+        assertEquals(SlidingUpPanelLayout.PanelState.DRAGGING, panel());
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 155, MotionEvent.ACTION_UP, 200, y - 300, 0));
+        AppStart.idleFor(1000);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel());
     }
 
     @Test
