@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,6 +18,8 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,7 +56,7 @@ import java.util.function.BooleanSupplier;
  * pass, and follows each activity the app starts. It prints each screen it reaches (the activity
  * and its visible texts, and those of a dialog over it) and writes a PNG of it under
  * target/screens/. The device's media are MediaHost's samples. The property taps
- * (-Dtaps="Start,Videos,Search,Type:holiday,Back") then taps, in order, the view showing each
+ * (-Dtaps="Accept,Start,Videos,Search,Type:holiday,Back") then taps, in order, the view showing each
  * text, the Back key for "Back", or types into the shown text box for "Type:...", as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +160,8 @@ public class AppStart {
     }
 
     /**
-     * Taps the shown view with this text (or presses Back), then follows an activity it starts,
+     * Taps the middle of the shown view with this text or label, in the dialog over the activity
+     * if one shows (or presses Back), then follows an activity it starts,
      * or returns to the one below when it finishes.
      */
     public static Activity tap(Activity activity, String text) throws Exception {
@@ -166,11 +171,16 @@ public class AppStart {
         } else if (text.startsWith("Type:")) {
             findEditText(activity.getWindow().getDecorView()).setText(text.substring(5));
         } else {
-            View view = findText(activity.getWindow().getDecorView(), text);
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            view.performClick();
+            Dialog dialog = dialogOf(activity);
+            View decor = (dialog == null ? activity.getWindow() : dialog.getWindow()).getDecorView();
+            View view = findText(decor, text);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f;
+            float y = at[1] + view.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
         idleFor(1000);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -244,10 +254,22 @@ public class AppStart {
      */
     public static void show(Activity activity) throws Exception {
         print(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        Dialog dialog = dialogOf(activity);
+        if (dialog != null) {
             print(activity.getClass().getSimpleName() + "-dialog", dialog.getWindow().getDecorView());
         }
+    }
+
+    /**
+     * The activity's dialog that shows now, if any.
+     */
+    private static Dialog dialogOf(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == activity && dialog.isShowing() ? dialog : null;
     }
 
     private static void print(String name, View root) throws Exception {
