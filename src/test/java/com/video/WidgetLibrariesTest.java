@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,8 +44,11 @@ import java.util.List;
 
 /**
  * Jobs 12 and 13: the gallery pager's touch rules over zoomable images, and the list helpers.
+ * Native graphics gives these touch tests a sandbox of their own, with velocity tracking that
+ * other tests' gestures don't reach.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetLibrariesTest {
     private Activity activity;
     private GalleryViewPager pager;
