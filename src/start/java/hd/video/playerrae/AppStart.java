@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The start: runs the app as its Android host does, under Robolectric (mvn test -Pstart). It starts
@@ -169,11 +170,12 @@ public class AppStart {
         if (text.equals("Back")) {
             activity.onBackPressed();
         } else if (text.startsWith("Type:")) {
-            findEditText(activity.getWindow().getDecorView()).setText(text.substring(5));
+            ((EditText) find(activity.getWindow().getDecorView(), view -> view instanceof EditText)).setText(text.substring(5));
         } else {
             Dialog dialog = dialogOf(activity);
             View decor = (dialog == null ? activity.getWindow() : dialog.getWindow()).getDecorView();
-            View view = findText(decor, text);
+            View view = find(decor, shown -> text.contentEquals(shown.getContentDescription() == null ? "" : shown.getContentDescription())
+                    || shown instanceof TextView && ((TextView) shown).getText().toString().equals(text));
             int[] at = new int[2];
             view.getLocationInWindow(at);
             float x = at[0] + view.getWidth() / 2f;
@@ -194,29 +196,16 @@ public class AppStart {
         return task.peekLast();
     }
 
-    private static EditText findEditText(View view) {
-        if (view.isShown() && view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view.isShown() && (text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())
-                || view instanceof TextView && ((TextView) view).getText().toString().equals(text))) {
+    /**
+     * The first shown view, depth first, that passes the test; null if none does.
+     */
+    private static View find(View view, Predicate<View> test) {
+        if (view.isShown() && test.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }

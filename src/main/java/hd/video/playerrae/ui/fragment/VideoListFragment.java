@@ -106,12 +106,7 @@ public class VideoListFragment extends BaseVideosFragment implements SwipeRefres
     static List<Row> foldRows(List<Video> videos) {
         Map<String, List<Video>> folders = new LinkedHashMap<>();
         for (Video video : videos) {
-            List<Video> folder = folders.get(video.getFolder());
-            if (folder == null) {
-                folder = new ArrayList<>();
-                folders.put(video.getFolder(), folder);
-            }
-            folder.add(video);
+            folders.computeIfAbsent(video.getFolder(), folder -> new ArrayList<>()).add(video);
         }
         List<Row> rows = new ArrayList<>();
         for (Map.Entry<String, List<Video>> folder : folders.entrySet()) {
