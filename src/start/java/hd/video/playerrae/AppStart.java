@@ -152,8 +152,8 @@ public class AppStart {
                         new int[request.requestedPermissions.length]);
             }
             Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
-                return started.getComponent() == null ? activity : open(started);
+            if (started != null && started.getComponent() != null) {
+                return open(started);
             }
             idleFor(100);
         }
