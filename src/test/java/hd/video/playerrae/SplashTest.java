@@ -45,9 +45,7 @@ public class SplashTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS[1]);
         }
         splash = Robolectric.buildActivity(Splash_Screen.class).setup().get();
-        AppStart.idleFor(3900);
-        assertNull(shadowOf(splash).getLastRequestedPermission());
-        AppStart.idleFor(200);
+        AppStart.idleFor(4100);
     }
 
     private void assertOpensTapToStart() {
@@ -100,6 +98,13 @@ public class SplashTest {
     }
 
     @Test
+    public void unreachableConfigServiceGoesOnToTapToStart() throws Exception {
+        startSplash(true);
+        AppStart.idleUntil(() -> splash.isFinishing());
+        assertOpensTapToStart();
+    }
+
+    @Test
     public void offlineGoesStraightOn() throws Exception {
         TestApp.offline();
         startSplash(true);
@@ -110,7 +115,9 @@ public class SplashTest {
     public void asksForPermissionsAndGoesOnOnlyWhenBothAreGranted() throws Exception {
         TestApp.offline();
         splash = Robolectric.buildActivity(Splash_Screen.class).setup().get();
-        AppStart.idleFor(4100);
+        AppStart.idleFor(3900);
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        AppStart.idleFor(200);
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertNotNull(request);
         assertEquals(1, request.requestCode);

@@ -152,6 +152,11 @@ public class Splash_Screen extends AppCompatActivity {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
 
