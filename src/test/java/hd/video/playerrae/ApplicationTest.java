@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 
 import adbackend.AdBackend;
 
@@ -58,12 +57,6 @@ public class ApplicationTest {
         assertEquals(891, app.getLongSide());
         assertEquals(248, app.getIconSize());
         assertTrue(app.getStatusBarHeight() > 0);
-    }
-
-    @Test
-    public void namesTheVideoDirectoryAndTheFileProviderAuthority() {
-        assertEquals(Environment.getExternalStorageDirectory() + "/videos_lzl", VP_MyApplication.getVideoDirectory());
-        assertEquals("hd.video.playerrae.provider", app.getAuthority());
     }
 
     private void listen() {

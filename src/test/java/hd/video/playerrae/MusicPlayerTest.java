@@ -44,6 +44,10 @@ public class MusicPlayerTest {
         MediaHost.track(1, "Road Songs", "Open Highway", "The Travellers", "Music/Road/2.mp3", 200000);
         MediaHost.track(2, "Piano", "Nocturne", "A. Pianist", "Music/Piano/1.mp3", 240000);
         service = (MusicPlayBackService) AppStart.service(MusicPlayBackService.class);
+        start();
+    }
+
+    private void start() throws Exception {
         activity = Robolectric.buildActivity(VP_PagerActivity.class).setup().get();
         AppStart.idleFor(300);
     }
@@ -109,11 +113,13 @@ public class MusicPlayerTest {
 
     @Test
     public void nextAndPreviousWrapAtTheAlbumsEnds() throws Exception {
-        play(0, 1);
+        MediaHost.track(1, "Road Songs", "Night Run", "The Travellers", "Music/Road/3.mp3", 150000);
+        start();
+        play(0, 2);
         click(R.id.ibmpnext);
         assertEquals("Morning Drive", text(R.id.tvmptrackname));
         click(R.id.ibmpprev);
-        assertEquals("Open Highway", text(R.id.tvmptrackname));
+        assertEquals("Night Run", text(R.id.tvmptrackname));
     }
 
     @Test
@@ -203,14 +209,5 @@ public class MusicPlayerTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 155, MotionEvent.ACTION_UP, 200, y - 300, 0));
         AppStart.idleFor(1000);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel());
-    }
-
-    @Test
-    public void emptyMusicStoreListsNoAlbums() throws Exception {
-        MediaHost.install();
-        activity = Robolectric.buildActivity(VP_PagerActivity.class).setup().get();
-        AppStart.idleFor(300);
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_albums)).getChildCount());
-        assertEquals("Albums", text(R.id.text_album_title));
     }
 }

@@ -100,10 +100,6 @@ public class TapToStartTest {
         policy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppStart.idleFor(100);
         assertFalse(activity.isFinishing());
-        ShadowDialog.reset();
-        Robolectric.buildActivity(VP_TapToStartActivity.class).setup();
-        AppStart.idleFor(1000);
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import hd.video.playerrae.localAd.AdConfig2;
 import hd.video.playerrae.ui.fragment.FoldedVideosFragment;
@@ -109,6 +110,7 @@ public class VideoScreensTest {
         org.robolectric.shadows.ShadowContentResolver.reset();
         start();
         assertTrue(rows("VideoListFragment").isEmpty());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
     }
 
     private View actionbar() {

@@ -106,7 +106,12 @@ public class VideoListFragment extends BaseVideosFragment implements SwipeRefres
     static List<Row> foldRows(List<Video> videos) {
         Map<String, List<Video>> folders = new LinkedHashMap<>();
         for (Video video : videos) {
-            folders.computeIfAbsent(video.getFolder(), folder -> new ArrayList<>()).add(video);
+            List<Video> folder = folders.get(video.getFolder());
+            if (folder == null) {
+                folder = new ArrayList<>();
+                folders.put(video.getFolder(), folder);
+            }
+            folder.add(video);
         }
         List<Row> rows = new ArrayList<>();
         for (Map.Entry<String, List<Video>> folder : folders.entrySet()) {
