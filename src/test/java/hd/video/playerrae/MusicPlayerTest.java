@@ -199,15 +199,45 @@ public class MusicPlayerTest {
         AppStart.idleFor(100);
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel());
         View layout = activity.findViewById(R.id.sliding_layout);
-        float y = layout.getHeight() - 20;
-        long down = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, y, 0));
-        for (int step = 1; step <= 30; step++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 5, MotionEvent.ACTION_MOVE, 200, y - step * 10, 0));
-        }
+        long down = drag(layout.getHeight() - 20, -10);
         assertEquals(SlidingUpPanelLayout.PanelState.DRAGGING, panel());
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 155, MotionEvent.ACTION_UP, 200, y - 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 155, MotionEvent.ACTION_UP, 200, layout.getHeight() - 320, 0));
         AppStart.idleFor(1000);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel());
+    }
+
+    @Test
+    public void expandedTrackListScrollsBackBeforeThePanelCollapses() throws Exception {
+        for (int track = 3; track <= 30; track++) {
+            MediaHost.track(1, "Road Songs", "Track " + track, "The Travellers", "Music/Road/" + track + ".mp3", 150000);
+        }
+        start();
+        play(0, 0);
+        click(R.id.ibtracklist);
+        RecyclerView trackList = activity.findViewById(R.id.rvtracklist);
+        trackList.scrollBy(0, 300);
+        int[] at = new int[2];
+        trackList.getLocationInWindow(at);
+        for (int drag = 1; drag <= 2; drag++) {
+            long down = drag(at[1] + 20, 15);
+            activity.findViewById(R.id.sliding_layout).dispatchTouchEvent(MotionEvent.obtain(down, down + 155, MotionEvent.ACTION_UP, 200, at[1] + 470, 0));
+            AppStart.idleFor(1000);
+            assertEquals(0, trackList.computeVerticalScrollOffset());
+            assertEquals(drag == 1 ? SlidingUpPanelLayout.PanelState.EXPANDED : SlidingUpPanelLayout.PanelState.COLLAPSED, panel());
+        }
+    }
+
+    /**
+     * Touches the sliding layout down at this height and moves so many pixels down (up when
+     * negative) 30 times, 5 ms apart; the touch's down time is returned.
+     */
+    private long drag(float y, int step) {
+        View layout = activity.findViewById(R.id.sliding_layout);
+        long down = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, y, 0));
+        for (int move = 1; move <= 30; move++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + move * 5, MotionEvent.ACTION_MOVE, 200, y + move * step, 0));
+        }
+        return down;
     }
 }

@@ -16,7 +16,8 @@ import java.util.List;
  * Holds the main content (first child) and a panel (second child) that slides up over it. The
  * panel shows its top PANEL_HEIGHT_DP while collapsed, covers the layout while expanded and is
  * out of sight while hidden; a drag moves it between collapsed and expanded, and a release settles
- * it at the nearer one (or the one it was flung towards).
+ * it at the nearer one (or the one it was flung towards). While expanded, a drag that goes down
+ * on a shown scrollable view of the panel that is scrolled from its start scrolls that view back.
  */
 public class SlidingUpPanelLayout extends ViewGroup {
     private static final int PANEL_HEIGHT_DP = 64;
@@ -26,6 +27,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     }
 
     private final ViewDragHelper dragHelper;
+    private final ScrollOffsetHelper scrollOffsetHelper = new ScrollOffsetHelper();
     private final List<PanelSlideListener> listeners = new ArrayList<>();
     private final int panelHeight;
     private PanelState panelState = PanelState.COLLAPSED;
@@ -33,6 +35,10 @@ public class SlidingUpPanelLayout extends ViewGroup {
      * 0 collapsed, 1 expanded.
      */
     private float slideOffset;
+    /**
+     * Whether the touch went down, on the expanded panel, on a view scrolled from its start.
+     */
+    private boolean downOnScrolledView;
 
     public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -105,7 +111,25 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downOnScrolledView = panelState == PanelState.EXPANDED && scrollOffsetAt(getPanel(), ev.getX(), ev.getY()) > 0;
+        }
         return dragHelper.shouldInterceptTouchEvent(ev);
+    }
+
+    /**
+     * How far the shown view under this point (in the parent's coordinates), or one inside it, is
+     * scrolled from its start; 0 where none is.
+     */
+    private int scrollOffsetAt(View view, float x, float y) {
+        if (!view.isShown() || x < view.getLeft() || x >= view.getRight() || y < view.getTop() || y >= view.getBottom()) {
+            return 0;
+        }
+        int offset = scrollOffsetHelper.getScrollOffset(view, true);
+        for (int i = 0; offset == 0 && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            offset = scrollOffsetAt(((ViewGroup) view).getChildAt(i), x - view.getLeft() + view.getScrollX(), y - view.getTop() + view.getScrollY());
+        }
+        return offset;
     }
 
     @Override
@@ -130,7 +154,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            return child == getPanel() && panelState != PanelState.HIDDEN;
+            // The expanded panel is only captured by a downward drag, as it can't move up.
+            return child == getPanel() && panelState != PanelState.HIDDEN && !downOnScrolledView;
         }
 
         @Override
