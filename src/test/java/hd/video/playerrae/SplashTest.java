@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -84,17 +85,22 @@ public class SplashTest {
     }
 
     @Test
-    public void configWithoutSuccessLeavesTheSplash() throws Exception {
-        AdBackend backend = TestApp.backend(null, 0);
-        try {
-            startSplash(true);
-            AppStart.idleFor(2000);
-        } finally {
-            backend.stop();
+    public void answersWithNoUsableConfigGoOnToTapToStart() throws Exception {
+        String unknownPackage = "{}";
+        String noConfig = "{\"hd.video.playerrae\": {\"config\": []}}";
+        String configMissingKeys = "{\"hd.video.playerrae\": {\"config\": [{\"check_ad\": \"admob\"}]}}";
+        for (String data : new String[]{unknownPackage, noConfig, configMissingKeys}) {
+            TestApp.reset();
+            AdBackend backend = TestApp.serve(data);
+            try {
+                startSplash(true);
+                AppStart.idleFor(2000);
+            } finally {
+                backend.stop();
+            }
+            assertTrue(Splash_Screen.adConfigs.isEmpty());
+            assertOpensTapToStart();
         }
-        assertTrue(Splash_Screen.adConfigs.isEmpty());
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
     }
 
     @Test
@@ -102,6 +108,18 @@ public class SplashTest {
         startSplash(true);
         AppStart.idleUntil(() -> splash.isFinishing());
         assertOpensTapToStart();
+    }
+
+    @Test
+    public void backDuringTheWaitEndsTheSplash() throws Exception {
+        ActivityController<Splash_Screen> controller = Robolectric.buildActivity(Splash_Screen.class).setup();
+        splash = controller.get();
+        AppStart.idleFor(1000);
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        AppStart.idleFor(3500);
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

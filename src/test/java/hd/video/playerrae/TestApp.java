@@ -51,9 +51,16 @@ public class TestApp {
             kept.put(all.get(i));
         }
         entry.put("apps", kept);
+        return serve(network == null ? "{}" : data.toString());
+    }
+
+    /**
+     * The ad backend serving this data.
+     */
+    public static AdBackend serve(String data) throws Exception {
         File file = File.createTempFile("ads", ".json");
         file.deleteOnExit();
-        Files.write(file.toPath(), (network == null ? "{}" : data.toString()).getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
         return AdBackend.start(file.getPath());
     }
 

@@ -142,7 +142,8 @@ public class Splash_Screen extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                // On a request or HTTP failure, ads are skipped and the app goes straight on.
+                // On a request or HTTP failure, or an answer with no usable config, ads are
+                // skipped and the app goes straight on.
                 AdConfig adConfig = new AdConfig();
                 Intent intent = new Intent(Splash_Screen.this, VP_TapToStartActivity.class);
                 intent.addFlags(65536);
@@ -169,8 +170,8 @@ public class Splash_Screen extends AppCompatActivity {
                 try {
                     JSONObject obj = new JSONObject(String.valueOf(response));
 
-                    // If success is anything other than 1, or a JSONException is thrown, no ad
-                    // loads and this handler does not navigate, so the splash stays on screen.
+                    // If success is anything other than 1, no config has been stored yet, or a
+                    // JSONException is thrown, no ad loads and the app goes straight on.
                     successFlag = obj.getInt("success");
                     if (successFlag == 1) {
                         JSONArray jsonArray = obj.getJSONArray("data");
@@ -216,14 +217,19 @@ public class Splash_Screen extends AppCompatActivity {
 
                         // An adType other than "admob" or "fb" loads nothing and does not
                         // navigate.
-                        if (adConfigs.get(0).adType.equals("admob")) {
+                        if (adConfigs.isEmpty()) {
+                            onFailure(statusCode, headers, response.toString(), null);
+                        } else if (adConfigs.get(0).adType.equals("admob")) {
                             loadAdmobInterstitial();
                         } else if (adConfigs.get(0).adType.equals("fb")) {
                             loadFacebookInterstitial();
                         }
+                    } else {
+                        onFailure(statusCode, headers, response.toString(), null);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    onFailure(statusCode, headers, response.toString(), e1);
                 }
             }
         });
@@ -233,6 +239,8 @@ public class Splash_Screen extends AppCompatActivity {
      * Holds the last parsed "success" value and is 0 until a response arrives.
      */
     int successFlag = 0;
+
+    private final Handler delayHandler = new Handler();
 
 
     private void requestStoragePermissions() {
@@ -318,8 +326,8 @@ public class Splash_Screen extends AppCompatActivity {
         activity = Splash_Screen.this;
 
         // Waits 4000 ms, so the splash layout stays visible at least that long before anything
-        // else happens.
-        new Handler().postDelayed(new Runnable() {
+        // else happens; a splash destroyed before then does nothing more.
+        delayHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -356,6 +364,12 @@ public class Splash_Screen extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
