@@ -46,7 +46,9 @@ public class ExitScreenTest {
     }
 
     private Dialog startAndSayYes(String network) {
-        TestApp.config(network);
+        if (network != null) {
+            TestApp.config(network);
+        }
         activity = Robolectric.buildActivity(VP_AdViewExitActivity.class).setup().get();
         activity.findViewById(R.id.exit_yes).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -92,6 +94,13 @@ public class ExitScreenTest {
         ViewGroup container = dialog.findViewById(R.id.native_ad_container1);
         assertEquals(2, container.getChildCount());
         assertEquals("Test ad", ((TextView) container.findViewById(R.id.native_ad_title)).getText().toString());
+    }
+
+    @Test
+    public void yesWithNoConfigShowsTheDialogWithoutAnAd() throws Exception {
+        Dialog dialog = startAndSayYes(null);
+        assertTrue(dialog.isShowing());
+        assertEquals(0, ((ViewGroup) dialog.findViewById(R.id.fl_adplaceholder)).getChildCount());
     }
 
     @Test

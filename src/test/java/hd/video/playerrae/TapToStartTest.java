@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adbackend.AdBackend;
 
+import hd.video.playerrae.localAd.AdConfig2;
 import hd.video.playerrae.localAd.VP_AdViewExitActivity;
 import hd.video.playerrae.localAd.VP_TapToStartActivity;
 
@@ -143,6 +144,22 @@ public class TapToStartTest {
         activity.findViewById(R.id.btn_taptostart).performClick();
         assertNull(next());
         AppStart.idleFor(100);
+        assertEquals(VP_HdPlayer.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void startOpensThePlayerWhenNoInterstitialCanShow() throws Exception {
+        AdConfig2.admobEnabled = true;
+        TestApp.config("admob");
+        activity = Robolectric.buildActivity(VP_TapToStartActivity.class).setup().get();
+        activity.findViewById(R.id.btn_taptostart).performClick();
+        assertEquals(VP_HdPlayer.class.getName(), next().getComponent().getClassName());
+        TestApp.reset();
+        backend = TestApp.backend("admob", 11);
+        activity = Robolectric.buildActivity(VP_TapToStartActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.ad_recycle_view);
+        AppStart.idleUntil(() -> grid.isShown() && grid.getChildCount() == 11);
+        activity.findViewById(R.id.btn_taptostart).performClick();
         assertEquals(VP_HdPlayer.class.getName(), next().getComponent().getClassName());
     }
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import hd.video.playerrae.localAd.AdConfig2;
+import hd.video.playerrae.localAd.Splash_Screen;
 import hd.video.playerrae.ui.fragment.FoldedVideosFragment;
 import hd.video.playerrae.ui.fragment.VideoListFragment;
 import hd.video.playerrae.view.activity.VP_MainActivity;
@@ -94,6 +95,13 @@ public class VideoScreensTest {
         assertEquals(List.of("Movies", "Clip"), rows("VideoListFragment"));
         tapRow("VideoListFragment", 1);
         assertOpensVideo("/DCIM/Clip.mp4");
+    }
+
+    @Test
+    public void listShowsWithNoAdConfig() throws Exception {
+        Splash_Screen.adConfigs.clear();
+        start();
+        assertEquals(List.of("Movies", "Clip"), rows("VideoListFragment"));
     }
 
     @Test

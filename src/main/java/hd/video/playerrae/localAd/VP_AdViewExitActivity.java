@@ -101,9 +101,9 @@ public class VP_AdViewExitActivity extends Activity {
                 dialog.getWindow().setLayout((int) d2, (int) d1);
                 dialog.setCanceledOnTouchOutside(true);
 
-                // The ad network follows entry 0 of Splash_Screen.adConfigs, so the splash must
-                // have stored a config first, or get(0) throws.
-                if (Splash_Screen.adConfigs.get(0).adType.equals("admob")) {
+                // The ad network follows entry 0 of Splash_Screen.adConfigs; with no config stored,
+                // the dialog shows no ad.
+                if (!Splash_Screen.adConfigs.isEmpty() && Splash_Screen.adConfigs.get(0).adType.equals("admob")) {
                     // The AdMob ids here come from AdConfig2, not from the fetched adConfigs.
                     MobileAds.initialize(VP_AdViewExitActivity.this, AdConfig2.admobAppId);
                     AdLoader.Builder builder = new AdLoader.Builder(VP_AdViewExitActivity.this, AdConfig2.admobNativeId);
@@ -129,7 +129,7 @@ public class VP_AdViewExitActivity extends Activity {
                     });
                     // A failed load leaves the placeholder empty and the dialog usable.
                     builder.build().loadAd(new AdRequest.Builder().build());
-                } else if (Splash_Screen.adConfigs.get(0).adType.equals("fb")) {
+                } else if (!Splash_Screen.adConfigs.isEmpty() && Splash_Screen.adConfigs.get(0).adType.equals("fb")) {
                     loadFacebookNativeAd(dialog);
                 }
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -172,8 +172,20 @@ public class VP_AdViewExitActivity extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
 
     private void loadFacebookNativeAd(final Dialog dialog) {
+        // An ad from an earlier Yes is destroyed before it is replaced.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         // admobInterstitialId holds the server's fb_nativead value.
         nativeAd = new NativeAd(this, Splash_Screen.adConfigs.get(0).admobInterstitialId);
 

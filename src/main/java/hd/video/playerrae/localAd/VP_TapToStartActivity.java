@@ -125,7 +125,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
     private boolean hasStoragePermissions() {
         int result = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
         int result1 = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA");
-        return result == 0 || result1 == 0;
+        return result == 0 && result1 == 0;
     }
 
     /**
@@ -288,9 +288,9 @@ public class VP_TapToStartActivity extends AppCompatActivity {
 
                     MobileAds.initialize(VP_TapToStartActivity.this, AdConfig2.admobAppId);
 
-                    if (AdConfig2.adsEnabled) {
+                    if (AdConfig2.adsEnabled && !Splash_Screen.adConfigs.isEmpty()) {
                         // Only the first config picks the network. Types other than "admob" and
-                        // "fb" load no ads.
+                        // "fb", or no config at all, load no ads.
                         if (Splash_Screen.adConfigs.get(0).adType.equals("admob")) {
                             VP_TapToStartActivity.this.loadAdmobBanner();
                             VP_TapToStartActivity.this.loadAdmobNativeAd();
@@ -346,17 +346,19 @@ public class VP_TapToStartActivity extends AppCompatActivity {
             }
         });
 
-        // With a network, a ready interstitial is shown first, and the player is opened later from
-        // the ad listener. Otherwise the player opens directly. Only the "admob" and "fb" types
-        // are handled.
+        // With a network and a config, a ready interstitial is shown first, and the player is
+        // opened later from the ad listener. Otherwise the player opens directly. Only the "admob"
+        // and "fb" types are handled.
         startButton.setOnClickListener(new View.OnClickListener() {
 
             @SuppressLint({"WrongConstant"})
             public void onClick(View view) {
-                if (VP_TapToStartActivity.this.isNetworkAvailable()) {
+                if (VP_TapToStartActivity.this.isNetworkAvailable() && !Splash_Screen.adConfigs.isEmpty()) {
                     if (Splash_Screen.adConfigs.get(0).adType.equals("admob")) {
                         if (AdConfig2.admobEnabled) {
-                            if (admobInterstitial.isLoaded()) {
+                            // admobInterstitial exists only after setupAdmobInterstitial has run,
+                            // once the ads have loaded with adsEnabled set, hence the null check.
+                            if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                                 admobInterstitial.show();
                             } else {
                                 Intent intent = new Intent(VP_TapToStartActivity.this, VP_HdPlayer.class);
@@ -572,10 +574,10 @@ public class VP_TapToStartActivity extends AppCompatActivity {
 
     private void openStoreListing(String appStoreName, String appPackageName) {
         try {
-            // Opens the web listing for the given package.
+            // Opens the web listing for the given package, or the store's when no browser takes it.
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
         } catch (android.content.ActivityNotFoundException anfe) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         }
     }
 

@@ -96,8 +96,8 @@ public class VP_MainActivity extends AppCompatActivity
         appContext = VP_MainActivity.this;
 
         // The banner network comes from the first adConfigs entry. Any value other than "admob" or
-        // "fb" loads no banner.
-        if (isNetworkAvailable() && AdConfig2.bannerEnabled) {
+        // "fb", or no entry at all, loads no banner.
+        if (isNetworkAvailable() && AdConfig2.bannerEnabled && !hd.video.playerrae.localAd.Splash_Screen.adConfigs.isEmpty()) {
             if (hd.video.playerrae.localAd.Splash_Screen.adConfigs.get(0).adType.equals("admob")) {
                 loadAdmobBanner();
             } else if (hd.video.playerrae.localAd.Splash_Screen.adConfigs.get(0).adType.equals("fb")) {
