@@ -91,10 +91,13 @@ public class VP_PagerActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Play, next, previous and shuffle need playbackService, which is only set once the service
-     * connects.
+     * connects; until then they do nothing.
      */
     @Override
     public void onClick(View v) {
+        if (!serviceBound && v.getId() != R.id.ibtracklist) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ibmpplay:
                 // Pauses or starts the media player directly and swaps the icon to match.
@@ -136,9 +139,9 @@ public class VP_PagerActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pager);
 
-        // Only the first adConfigs entry is used, so the list must be non-empty when ads are
-        // shown; types other than "admob" and "fb" load no ads.
-        if(AdConfig2.adsEnabled){
+        // Only the first adConfigs entry is used; with no entry, or a type other than "admob" and
+        // "fb", no ads load.
+        if(AdConfig2.adsEnabled && !Splash_Screen.adConfigs.isEmpty()){
             if (Splash_Screen.adConfigs.get(0).adType.equals("admob")) {
                 loadAdMobBanner();
                 loadAdMobInterstitial();
@@ -206,7 +209,7 @@ public class VP_PagerActivity extends AppCompatActivity implements View.OnClickL
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Programmatic setProgress from onToggled arrives with fromUser false, so only user drags
         // seek.
-        if (fromUser) {
+        if (fromUser && serviceBound) {
             playbackService.seekTo(progress);
         }
     }
@@ -390,8 +393,25 @@ public class VP_PagerActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onItemClick(View view, int position) {
-        playbackService.playTrack(position);
+        // Before the service connects, the pick is what onServiceConnected plays.
+        trackIndex = position;
+        if (serviceBound)
+            playbackService.playTrack(position);
         PlayerUtils.hide(trackList);
+    }
+
+    /**
+     * Playback goes on in the started service; a finished activity unbinds and stops taking its
+     * updates.
+     */
+    @Override
+    protected void onDestroy() {
+        if (serviceIntent != null) {
+            if (playbackService != null)
+                playbackService.setCallback(null);
+            unbindService(serviceConnection);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import hd.video.playerrae.localAd.Splash_Screen;
 import hd.video.playerrae.musictab.MusicPlayBackService;
 import hd.video.playerrae.musictab.SlidingUpPanelLayout;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 11: albums and tracks from the media store, played in the bound service, with the panel's
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
+    private ActivityController<VP_PagerActivity> controller;
     private VP_PagerActivity activity;
     private MusicPlayBackService service;
 
@@ -48,7 +52,8 @@ public class MusicPlayerTest {
     }
 
     private void start() throws Exception {
-        activity = Robolectric.buildActivity(VP_PagerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VP_PagerActivity.class).setup();
+        activity = controller.get();
         AppStart.idleFor(300);
     }
 
@@ -98,6 +103,34 @@ public class MusicPlayerTest {
         AppStart.idleFor(2000);
         assertEquals("0:02", text(R.id.tvmpcurrentduration));
         assertEquals(2000, ((SeekBar) activity.findViewById(R.id.sbtrack)).getProgress(), 400);
+    }
+
+    @Test
+    public void controlsWaitForTheServiceAndATrackPickedMeanwhileIsPlayed() throws Exception {
+        Splash_Screen.adConfigs.clear();
+        start();
+        tapRow(R.id.recycler_albums, 0);
+        ((RecyclerView) activity.findViewById(R.id.recycler_albums)).getChildAt(0).performClick();
+        for (int id : new int[]{R.id.ibmpplay, R.id.ibmpnext, R.id.ibmpprev, R.id.ibshuffle}) {
+            activity.findViewById(id).performClick();
+        }
+        activity.onProgressChanged(activity.findViewById(R.id.sbtrack), 60000, true);
+        activity.onItemClick(null, 1);
+        AppStart.idleFor(300);
+        assertEquals("Open Highway", text(R.id.tvmptrackname));
+        assertTrue(service.isPlaying());
+        assertTrue(shows(R.id.ibshuffle, R.drawable.shuffle));
+    }
+
+    @Test
+    public void finishedPlayerUnbindsAndPlaybackGoesOn() throws Exception {
+        play(0, 0);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        service.playNext();
+        AppStart.idleFor(300);
+        assertTrue(service.isPlaying());
+        assertEquals("Morning Drive", text(R.id.tvmptrackname));
     }
 
     @Test
