@@ -206,6 +206,7 @@ public class WidgetLibrariesTest {
         show(listView, 100, 200);
         listView.setSelectionFromTop(3, -10);
         layout(listView, 100, 200);
+        listView.offsetTopAndBottom(40);
         ScrollOffsetHelper helper = new ScrollOffsetHelper();
         assertEquals(160, helper.getScrollOffset(listView, true));
         assertEquals(640, helper.getScrollOffset(listView, false));
@@ -232,6 +233,7 @@ public class WidgetLibrariesTest {
         show(recyclerView, 100, 200);
         layoutManager.scrollToPositionWithOffset(3, -10);
         layout(recyclerView, 100, 200);
+        recyclerView.offsetTopAndBottom(40);
         ScrollOffsetHelper helper = new ScrollOffsetHelper();
         assertEquals(160, helper.getScrollOffset(recyclerView, true));
         assertEquals(640, helper.getScrollOffset(recyclerView, false));

@@ -51,9 +51,9 @@ public class ScrollOffsetHelper {
                 } else {
                     View child = listView.getChildAt(listView.getChildCount() - 1);
                     // Unseen rows after the last visible one, times its height, plus how far that
-                    // child hangs past the list bottom.
+                    // child hangs past the list bottom, both in the list's own coordinates.
                     return (adapter.getCount() - listView.getLastVisiblePosition() - 1) * child.getHeight()
-                            + child.getBottom() - listView.getBottom();
+                            + child.getBottom() - listView.getHeight();
                 }
             }
         } else if (view instanceof RecyclerView) {
@@ -72,7 +72,7 @@ public class ScrollOffsetHelper {
                     View child = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                     return layoutManager.getDecoratedBottom(child)
                             + layoutManager.getDecoratedMeasuredHeight(child) * (adapter.getItemCount() - recyclerView.getChildAdapterPosition(child) - 1)
-                            - recyclerView.getBottom();
+                            - recyclerView.getHeight();
                 }
             }
         }
