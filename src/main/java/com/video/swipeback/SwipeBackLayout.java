@@ -34,8 +34,12 @@ public class SwipeBackLayout extends FrameLayout {
         dragHelper.setEdgeTrackingEnabled(EDGE_LEFT);
     }
 
+    /**
+     * A listener already added is not added again, so each event reaches it once.
+     */
     public void addSwipeListener(SwipeListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener))
+            listeners.add(listener);
     }
 
     /**

@@ -257,9 +257,6 @@ public class VP_MyApplication extends Application implements Application.Activit
             @Override
             public void onRetry(int retryNo) {
                 super.onRetry(retryNo);
-                if (listener != null) {
-                    listener.onAdsFailed();
-                }
             }
 
             @Override
