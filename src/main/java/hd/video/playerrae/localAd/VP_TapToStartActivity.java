@@ -47,7 +47,7 @@ import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.Header;
 
-import e.a.a.a.d_2;
+import privacypolicy.PrivacyPolicyDialog;
 
 import hd.video.playerrae.R;
 import hd.video.playerrae.VP_HdPlayer;
@@ -135,24 +135,24 @@ public class VP_TapToStartActivity extends AppCompatActivity {
      */
     private void showPrivacyPolicy() {
         try {
-            d_2 policyDialog = new d_2(this, AdConfig2.privacyPolicyUrl, AdConfig2.privacyPolicyUrl);
-            policyDialog.a(new d_2.b_2() {
+            PrivacyPolicyDialog policyDialog = new PrivacyPolicyDialog(this, AdConfig2.privacyPolicyUrl, AdConfig2.privacyPolicyUrl);
+            policyDialog.setCallback(new PrivacyPolicyDialog.Callback() {
                 @Override
-                public void a(boolean dialogShow) {
+                public void onAccept(boolean dialogShow) {
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     Log.e("Music_MainActivity", "Policies not accepted");
                     VP_TapToStartActivity.this.finish();
                 }
             });
-            policyDialog.a("We DO NOT collect or gather any personal information while you visit, download or upgrade any application, your personal information like your first name and last name, physical addresses, telephone numbers, fax numbers and information stored within your device. We will not collect or store your Personal Information and we will not use, transfer or disclose your Personal Information, excepting the personal information that you submit to us when you create a user account, send an error report or participate in online surveys and other video_activities. In the following circumstances, we may disclose your personal information according to your wish or regulations by law:");
-            policyDialog.a("Protecting your privacy is important to us. We hope the following statement will help you understand how InstaShot deals with the personal identifiable information ('PII') you may occasionally provide to us via Internet (the'Google Play'Platform)");
-            policyDialog.a("1. Your prior permission.");
-            policyDialog.a("2. By the applicable law within or outside your country of residence, legal process, litigation requests.");
-            policyDialog.a("3. By requests from public and governmental authorities.");
-            policyDialog.a("2. Ad Networks and Cross Promotion Ads\n" +
+            policyDialog.addLine("We DO NOT collect or gather any personal information while you visit, download or upgrade any application, your personal information like your first name and last name, physical addresses, telephone numbers, fax numbers and information stored within your device. We will not collect or store your Personal Information and we will not use, transfer or disclose your Personal Information, excepting the personal information that you submit to us when you create a user account, send an error report or participate in online surveys and other video_activities. In the following circumstances, we may disclose your personal information according to your wish or regulations by law:");
+            policyDialog.addLine("Protecting your privacy is important to us. We hope the following statement will help you understand how InstaShot deals with the personal identifiable information ('PII') you may occasionally provide to us via Internet (the'Google Play'Platform)");
+            policyDialog.addLine("1. Your prior permission.");
+            policyDialog.addLine("2. By the applicable law within or outside your country of residence, legal process, litigation requests.");
+            policyDialog.addLine("3. By requests from public and governmental authorities.");
+            policyDialog.addLine("2. Ad Networks and Cross Promotion Ads\n" +
                     "\n" +
                     "We welcome the third parties ad networks for accepting advertisements (banners, interstitials and video ads etc…). In our apps and games, these advertisements authorized to be displayed. Advertisers may use cookies and other web-tracking technologies to collect data, in case that user clicks on any of these advertisements.\n" +
                     "\n" +
@@ -161,13 +161,13 @@ public class VP_TapToStartActivity extends AppCompatActivity {
                     "We display ads to cross promote apps and games of third parties.\n" +
                     "\n" +
                     "We do not gather or share any of your personal identification information to display ads.");
-            policyDialog.a("Privacy Policy Changes.");
-            policyDialog.a("Our Privacy Policy may change from time to time, we will post any privacy policy changes on this page, so please review it periodically. We may provide you additional forms of notice of modifications or updates as appropriate under the circumstances.");
-            policyDialog.b(Color.parseColor("#222222"));
-            policyDialog.a(ContextCompat.getColor(this, R.color.colorAccent));
-            policyDialog.c("Terms of Service");
-            policyDialog.b("If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.");
-            policyDialog.b();
+            policyDialog.addLine("Privacy Policy Changes.");
+            policyDialog.addLine("Our Privacy Policy may change from time to time, we will post any privacy policy changes on this page, so please review it periodically. We may provide you additional forms of notice of modifications or updates as appropriate under the circumstances.");
+            policyDialog.setTitleColor(Color.parseColor("#222222"));
+            policyDialog.setAcceptColor(ContextCompat.getColor(this, R.color.colorAccent));
+            policyDialog.setTitle("Terms of Service");
+            policyDialog.setSubtitle("If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.");
+            policyDialog.show();
         } catch (Exception ignored) {
         }
     }
@@ -179,24 +179,24 @@ public class VP_TapToStartActivity extends AppCompatActivity {
      */
     private void showConsentForm() {
         try {
-            d_2 policyDialog = new d_2(this, appList.get(11).getPrivacyPolicy(), appList.get(11).getPrivacyPolicy());
-            policyDialog.a(new d_2.b_2() {
+            PrivacyPolicyDialog policyDialog = new PrivacyPolicyDialog(this, appList.get(11).getPrivacyPolicy(), appList.get(11).getPrivacyPolicy());
+            policyDialog.setCallback(new PrivacyPolicyDialog.Callback() {
                 @Override
-                public void a(boolean dialogShow) {
+                public void onAccept(boolean dialogShow) {
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     Log.e("Music_MainActivity", "Policies not accepted");
                     VP_TapToStartActivity.this.finish();
                 }
             });
-            policyDialog.a("We DO NOT collect or gather any personal information while you visit, download or upgrade any application, your personal information like your first name and last name, physical addresses, telephone numbers, fax numbers and information stored within your device. We will not collect or store your Personal Information and we will not use, transfer or disclose your Personal Information, excepting the personal information that you submit to us when you create a user account, send an error report or participate in online surveys and other video_activities. In the following circumstances, we may disclose your personal information according to your wish or regulations by law:");
-            policyDialog.a("Protecting your privacy is important to us. We hope the following statement will help you understand how InstaShot deals with the personal identifiable information ('PII') you may occasionally provide to us via Internet (the'Google Play'Platform)");
-            policyDialog.a("1. Your prior permission.");
-            policyDialog.a("2. By the applicable law within or outside your country of residence, legal process, litigation requests.");
-            policyDialog.a("3. By requests from public and governmental authorities.");
-            policyDialog.a("2. Ad Networks and Cross Promotion Ads\n" +
+            policyDialog.addLine("We DO NOT collect or gather any personal information while you visit, download or upgrade any application, your personal information like your first name and last name, physical addresses, telephone numbers, fax numbers and information stored within your device. We will not collect or store your Personal Information and we will not use, transfer or disclose your Personal Information, excepting the personal information that you submit to us when you create a user account, send an error report or participate in online surveys and other video_activities. In the following circumstances, we may disclose your personal information according to your wish or regulations by law:");
+            policyDialog.addLine("Protecting your privacy is important to us. We hope the following statement will help you understand how InstaShot deals with the personal identifiable information ('PII') you may occasionally provide to us via Internet (the'Google Play'Platform)");
+            policyDialog.addLine("1. Your prior permission.");
+            policyDialog.addLine("2. By the applicable law within or outside your country of residence, legal process, litigation requests.");
+            policyDialog.addLine("3. By requests from public and governmental authorities.");
+            policyDialog.addLine("2. Ad Networks and Cross Promotion Ads\n" +
                             "\n" +
                             "We welcome the third parties ad networks for accepting advertisements (banners, interstitials and video ads etc…). In our apps and games, these advertisements authorized to be displayed. Advertisers may use cookies and other web-tracking technologies to collect data, in case that user clicks on any of these advertisements.\n" +
                             "\n" +
@@ -205,13 +205,13 @@ public class VP_TapToStartActivity extends AppCompatActivity {
                             "We display ads to cross promote apps and games of third parties.\n" +
                             "\n" +
                             "We do not gather or share any of your personal identification information to display ads.");
-            policyDialog.a("Privacy Policy Changes.");
-            policyDialog.a("Our Privacy Policy may change from time to time, we will post any privacy policy changes on this page, so please review it periodically. We may provide you additional forms of notice of modifications or updates as appropriate under the circumstances.");
-            policyDialog.b(Color.parseColor("#222222"));
-            policyDialog.a(ContextCompat.getColor(this, R.color.colorAccent));
-            policyDialog.c("Terms of Service");
-            policyDialog.b("If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.");
-            policyDialog.b();
+            policyDialog.addLine("Privacy Policy Changes.");
+            policyDialog.addLine("Our Privacy Policy may change from time to time, we will post any privacy policy changes on this page, so please review it periodically. We may provide you additional forms of notice of modifications or updates as appropriate under the circumstances.");
+            policyDialog.setTitleColor(Color.parseColor("#222222"));
+            policyDialog.setAcceptColor(ContextCompat.getColor(this, R.color.colorAccent));
+            policyDialog.setTitle("Terms of Service");
+            policyDialog.setSubtitle("If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.");
+            policyDialog.show();
         } catch (Exception ignore) {
         }
     }

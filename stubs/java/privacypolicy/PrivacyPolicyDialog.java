@@ -1,4 +1,4 @@
-package e.a.a.a;
+package privacypolicy;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -19,9 +19,9 @@ import java.util.regex.Matcher;
  * Replacement for an outside privacy-policy dialog library, under the names its callers use: a
  * title, a subtitle whose {accept}, {terms}..{/terms} and {privacy}..{privacy} marks become the
  * accept word and links to the two URLs, the policy lines, and Accept and Cancel buttons. The
- * acceptance is stored; once accepted, b() shows nothing.
+ * acceptance is stored; once accepted, show() shows nothing.
  */
-public class d_2 {
+public class PrivacyPolicyDialog {
     private static final String PREFS = "privacy_policy_dialog";
     private static final String ACCEPTED = "accepted";
     private static final String ACCEPT = "Accept";
@@ -30,47 +30,47 @@ public class d_2 {
     private final String termsUrl;
     private final String privacyUrl;
     private final List<String> lines = new ArrayList<>();
-    private b_2 callback;
+    private Callback callback;
     private int acceptColor = Color.BLACK;
     private int titleColor = Color.BLACK;
     private String title = "";
     private String subtitle = "";
 
-    public d_2(Context context, String termsUrl, String privacyUrl) {
+    public PrivacyPolicyDialog(Context context, String termsUrl, String privacyUrl) {
         this.context = context;
         this.termsUrl = termsUrl;
         this.privacyUrl = privacyUrl;
     }
 
-    public void a(b_2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
-    public void a(String line) {
+    public void addLine(String line) {
         lines.add(line);
     }
 
-    public void a(int acceptColor) {
+    public void setAcceptColor(int acceptColor) {
         this.acceptColor = acceptColor;
     }
 
-    public void b(int titleColor) {
+    public void setTitleColor(int titleColor) {
         this.titleColor = titleColor;
     }
 
-    public void c(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void b(String subtitle) {
+    public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
 
-    public void b() {
+    public void show() {
         final SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (prefs.getBoolean(ACCEPTED, false)) {
             if (callback != null) {
-                callback.a(false);
+                callback.onAccept(false);
             }
             return;
         }
@@ -103,7 +103,7 @@ public class d_2 {
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putBoolean(ACCEPTED, true).apply();
                         if (callback != null) {
-                            callback.a(true);
+                            callback.onAccept(true);
                         }
                     }
                 })
@@ -111,7 +111,7 @@ public class d_2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
-                            callback.a();
+                            callback.onCancel();
                         }
                     }
                 })
@@ -129,9 +129,9 @@ public class d_2 {
         return html.replaceFirst("\\{privacy\\}", "</a>");
     }
 
-    public interface b_2 {
-        void a(boolean dialogShow);
+    public interface Callback {
+        void onAccept(boolean dialogShown);
 
-        void a();
+        void onCancel();
     }
 }
