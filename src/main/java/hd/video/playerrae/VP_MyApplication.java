@@ -16,10 +16,12 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.onesignal.OneSignal;
+import com.video.texturevideoview.util.StatusBarUtils;
 
 import cz.msebera.android.httpclient.Header;
 
 import hd.video.playerrae.localAd.AdConfig2;
+import hd.video.playerrae.util.ScreenUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,14 +94,14 @@ public class VP_MyApplication extends Application implements Application.Activit
      */
     public int getShortSide() {
         if (cachedShortSide == -1) {
-            int shortSide = c.e.a.a_2.b(this);
+            int shortSide = ScreenUtils.getDisplayWidth(this);
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-                int width = c.e.a.a_2.a(this);
-                if (shortSide > width) {//取较小值
-                    // The two XOR steps reduce to shortSide = width, so the smaller value is kept;
+                int height = ScreenUtils.getDisplayHeight(this);
+                if (shortSide > height) {//取较小值
+                    // The two XOR steps reduce to shortSide = height, so the smaller value is kept;
                     // 1920 and 1080 give 1080.
-                    int temp = shortSide ^ width;
-                    shortSide = temp ^ (width ^ temp);
+                    int temp = shortSide ^ height;
+                    shortSide = temp ^ (height ^ temp);
                 }
             }
             cachedShortSide = shortSide;
@@ -112,9 +114,9 @@ public class VP_MyApplication extends Application implements Application.Activit
      */
     public int getLongSide() {
         if (cachedLongSide == -1) {
-            int longSide = c.e.a.a_2.d(this);
+            int longSide = ScreenUtils.getRealHeight(this);
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-                int width = c.e.a.a_2.c(this);
+                int width = ScreenUtils.getRealWidth(this);
                 if (longSide < width) {//取较大值
                     // The XOR steps reduce to longSide = width, so the larger of the two values
                     // is kept; 1080 and 2340 give 2340.
@@ -129,7 +131,7 @@ public class VP_MyApplication extends Application implements Application.Activit
 
     public int getStatusBarHeight() {
         if (cachedStatusBarHeight == -1) {
-            cachedStatusBarHeight = com.video.texturevideoview.b0.d_2.a(this);
+            cachedStatusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         }
         return cachedStatusBarHeight;
     }

@@ -1,5 +1,7 @@
 package com.video.texturevideoview.util;
 
+import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -10,10 +12,19 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Switches the status bar between dark icons on a light bar (true) and light icons (false), by
- * the means each platform or ROM offers.
+ * Measures the status bar, and switches it between dark icons on a light bar (true) and light
+ * icons (false), by the means each platform or ROM offers.
  */
 public class StatusBarUtils {
+
+    /**
+     * The status bar height in pixels, from the framework's status_bar_height; 0 when it has none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
 
     public static void setLightModeMarshmallow(Window window, boolean darkMode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

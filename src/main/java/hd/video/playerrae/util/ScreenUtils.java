@@ -1,4 +1,4 @@
-package c.e.a;
+package hd.video.playerrae.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -6,24 +6,24 @@ import android.view.Display;
 import android.view.WindowManager;
 
 /**
- * Screen sizes in pixels: a and b are the display's height and width without the system bars,
- * c and d the real width and height.
+ * Screen sizes in pixels: the display's height and width without the system bars, and the real
+ * width and height.
  */
-public class a_2 {
+public class ScreenUtils {
 
-    public static int a(Context context) {
+    public static int getDisplayHeight(Context context) {
         return metrics(context, false).heightPixels;
     }
 
-    public static int b(Context context) {
+    public static int getDisplayWidth(Context context) {
         return metrics(context, false).widthPixels;
     }
 
-    public static int c(Context context) {
+    public static int getRealWidth(Context context) {
         return metrics(context, true).widthPixels;
     }
 
-    public static int d(Context context) {
+    public static int getRealHeight(Context context) {
         return metrics(context, true).heightPixels;
     }
 
