@@ -98,10 +98,7 @@ public class VP_MyApplication extends Application implements Application.Activit
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                 int height = ScreenUtils.getDisplayHeight(this);
                 if (shortSide > height) {//取较小值
-                    // The two XOR steps reduce to shortSide = height, so the smaller value is kept;
-                    // 1920 and 1080 give 1080.
-                    int temp = shortSide ^ height;
-                    shortSide = temp ^ (height ^ temp);
+                    shortSide = height;
                 }
             }
             cachedShortSide = shortSide;
@@ -118,10 +115,7 @@ public class VP_MyApplication extends Application implements Application.Activit
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                 int width = ScreenUtils.getRealWidth(this);
                 if (longSide < width) {//取较大值
-                    // The XOR steps reduce to longSide = width, so the larger of the two values
-                    // is kept; 1080 and 2340 give 2340.
-                    int temp = longSide ^ width;
-                    longSide = temp ^ (width ^ temp);
+                    longSide = width;
                 }
             }
             cachedLongSide = longSide;
