@@ -18,10 +18,7 @@ public class GalleryViewPager extends ViewPager {
     private VelocityTracker velocityTracker;
     private float lastMotionX;
     private float lastMotionY;
-    /**
-     * -1 means no pointer is being tracked.
-     */
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private int currentPage;
     private final OnPageChangeListener pageChangeListener = new SimpleOnPageChangeListener() {
 
@@ -170,7 +167,7 @@ public class GalleryViewPager extends ViewPager {
                         if (canScroll) {
                             // Tracking ends once the pager takes the gesture, and the parent is
                             // asked not to steal it.
-                            activePointerId = -1;
+                            activePointerId = MotionEvent.INVALID_POINTER_ID;
                             recycleVelocityTracker();
                             ViewParent parent = this.getParent();
                             if (parent != null) {
@@ -185,7 +182,7 @@ public class GalleryViewPager extends ViewPager {
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 recycleVelocityTracker();
                 break;
 

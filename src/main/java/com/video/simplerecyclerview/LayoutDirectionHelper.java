@@ -11,10 +11,7 @@ import androidx.core.view.ViewCompat;
 
 public class LayoutDirectionHelper {
 
-    /**
-     * Only a result of exactly 1 from getLayoutDirection counts as right-to-left.
-     */
     public static boolean isRtl(View view) {
-        return ViewCompat.getLayoutDirection(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 }

@@ -378,7 +378,7 @@ public class VP_PagerActivity extends AppCompatActivity implements View.OnClickL
         // after unbinding.
         if (serviceIntent == null) {
             serviceIntent = new Intent(this, MusicPlayBackService.class);
-            serviceIntent.setAction("com.monk.saber.action.startforeground");
+            serviceIntent.setAction(MusicPlayBackService.ACTION_START_FOREGROUND);
             bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             startService(serviceIntent);
         }

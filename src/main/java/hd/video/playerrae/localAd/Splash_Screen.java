@@ -3,6 +3,7 @@ package hd.video.playerrae.localAd;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -10,6 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -88,11 +91,10 @@ public class Splash_Screen extends AppCompatActivity {
 
                 @Override
                 public void onAdClosed() {
-                    // Closing the ad and failing to load it both continue to tap-to-start. 65536
-                    // is Intent.FLAG_ACTIVITY_NO_ANIMATION, and finish() keeps the splash off the
-                    // back stack.
+                    // Closing the ad and failing to load it both continue to tap-to-start, and
+                    // finish() keeps the splash off the back stack.
                     Intent intent = new Intent(Splash_Screen.this, VP_TapToStartActivity.class);
-                    intent.addFlags(65536);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     finish();
                 }
@@ -101,7 +103,7 @@ public class Splash_Screen extends AppCompatActivity {
                 public void onAdFailedToLoad(int i) {
 
                     Intent intent = new Intent(Splash_Screen.this, VP_TapToStartActivity.class);
-                    intent.addFlags(65536);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     finish();
                 }
@@ -120,14 +122,13 @@ public class Splash_Screen extends AppCompatActivity {
     }
 
     /**
-     * Returns true when either permission is granted, since 0 is PERMISSION_GRANTED; both are not
-     * required here.
+     * Returns true when either permission is granted; both are not required here.
      */
     private boolean hasStoragePermissions() {
 
         int writeStorage = ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE");
         int camera = ContextCompat.checkSelfPermission(this.context, "android.permission.CAMERA");
-        return writeStorage == 0 || camera == 0;
+        return writeStorage == PackageManager.PERMISSION_GRANTED || camera == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -146,7 +147,7 @@ public class Splash_Screen extends AppCompatActivity {
                 // skipped and the app goes straight on.
                 AdConfig adConfig = new AdConfig();
                 Intent intent = new Intent(Splash_Screen.this, VP_TapToStartActivity.class);
-                intent.addFlags(65536);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
                 finish();
                 Log.e("Response : ", res);
@@ -259,7 +260,7 @@ public class Splash_Screen extends AppCompatActivity {
                 public void onError(Ad ad, AdError adError) {
 
                     Intent intent = new Intent(Splash_Screen.this, VP_TapToStartActivity.class);
-                    intent.addFlags(65536);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     finish();
                 }
@@ -299,7 +300,7 @@ public class Splash_Screen extends AppCompatActivity {
                 public void onInterstitialDismissed(Ad ad) {
 
                     Intent intent = new Intent(Splash_Screen.this, VP_TapToStartActivity.class);
-                    intent.addFlags(65536);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     finish();
 
@@ -315,10 +316,9 @@ public class Splash_Screen extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         // requestWindowFeature has to come before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splace__screen);
 
         adContainer = findViewById(R.id.showingAd);
@@ -354,7 +354,7 @@ public class Splash_Screen extends AppCompatActivity {
         if (requestCode == 1) {
             // Continues only when both WRITE_EXTERNAL_STORAGE and CAMERA are granted, read in
             // request order. Any denial leaves the splash where it is.
-            if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 checkNetworkAndProceed();
             }
         }
@@ -383,7 +383,7 @@ public class Splash_Screen extends AppCompatActivity {
             }
         } else {
             Intent intent = new Intent(this, VP_TapToStartActivity.class);
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
             finish();
         }

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -86,16 +87,15 @@ public class VP_AdViewExitActivity extends Activity {
 
             public void onClick(View view) {
 
-                // The dialog is sized to the full display in pixels. requestWindowFeature(1)
-                // (FEATURE_NO_TITLE) and the 1024 flag (FLAG_FULLSCREEN) are both applied before
-                // setContentView.
+                // The dialog is sized to the full display in pixels. FEATURE_NO_TITLE and
+                // FLAG_FULLSCREEN are both applied before setContentView.
                 Dialog dialog = new Dialog(VP_AdViewExitActivity.this, android.R.style.Theme_Translucent);
                 DisplayMetrics localDisplayMetrics = new DisplayMetrics();
                 VP_AdViewExitActivity.this.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
                 double d1 = ((double) localDisplayMetrics.heightPixels) * 1.0d;
                 double d2 = ((double) localDisplayMetrics.widthPixels) * 1.0d;
-                dialog.requestWindowFeature(1);
-                dialog.getWindow().setFlags(1024, 1024);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
                 dialog.setContentView(R.layout.video_player_s_dialog_exit);
                 dialog.getWindow().setLayout((int) d2, (int) d1);
@@ -137,7 +137,7 @@ public class VP_AdViewExitActivity extends Activity {
                     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                         boolean result = false;
                         // The back key is consumed so the dialog stays open
-                        if (keyCode == 4) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             result = true;
                         }
                         return result;
@@ -159,9 +159,9 @@ public class VP_AdViewExitActivity extends Activity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(VP_AdViewExitActivity.this, VP_TapToStartActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. If tap-to-start is already on the
-                // stack, the activities above it are finished, this one included.
-                intent.addFlags(67108864);
+                // If tap-to-start is already on the stack, the activities above it are finished,
+                // this one included.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 VP_AdViewExitActivity.this.startActivity(intent);
             }
         });
@@ -334,9 +334,9 @@ public class VP_AdViewExitActivity extends Activity {
         trendingRecycler.setLayoutFrozen(true);
 
 
-        // Four columns; orientation 1 is RecyclerView.VERTICAL.
+        // Four columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         trendingRecycler.setLayoutManager(gridLayoutManager);
         TrendingAdapter adapter = new TrendingAdapter(context);
         trendingRecycler.setAdapter(adapter);

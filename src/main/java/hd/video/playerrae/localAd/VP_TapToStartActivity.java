@@ -95,7 +95,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
      * at least one app is present. With 4 columns, 10 apps fill 3 rows (4 + 4 + 2).
      */
     private void loadAppList() {
-        this.localAdLayout.setVisibility(0);
+        this.localAdLayout.setVisibility(View.VISIBLE);
         ArrayList<VP_MyApplication.AdApp> arrayList = appList;
         Object obj = null;
         if (!(arrayList == null || arrayList.size() <= 0)) {
@@ -108,7 +108,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
             recyclerView.setHasFixedSize(true);
             this.adRecyclerView.setLayoutFrozen(true);
             androidx.recyclerview.widget.LinearLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-            gridLayoutManager.setOrientation(1);
+            gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
             this.adRecyclerView.setLayoutManager(gridLayoutManager);
             this.adRecyclerView.setAdapter(new AppListAdapter(context));
             ItemClickSupport.of(this.adRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -125,7 +125,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
     private boolean hasStoragePermissions() {
         int result = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
         int result1 = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA");
-        return result == 0 && result1 == 0;
+        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -256,7 +256,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(context, VP_AdViewExitActivity.class);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
     }
 
@@ -362,12 +362,12 @@ public class VP_TapToStartActivity extends AppCompatActivity {
                                 admobInterstitial.show();
                             } else {
                                 Intent intent = new Intent(VP_TapToStartActivity.this, VP_HdPlayer.class);
-                                intent.addFlags(67108864);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 VP_TapToStartActivity.this.startActivity(intent);
                             }
                         } else {
                             Intent intent = new Intent(VP_TapToStartActivity.this, VP_HdPlayer.class);
-                            intent.addFlags(67108864);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             VP_TapToStartActivity.this.startActivity(intent);
                         }
                     } else if (Splash_Screen.adConfigs.get(0).adType.equals("fb")) {
@@ -377,13 +377,13 @@ public class VP_TapToStartActivity extends AppCompatActivity {
                             fbInterstitial.show();
                         } else {
                             Intent intent = new Intent(VP_TapToStartActivity.this, VP_HdPlayer.class);
-                            intent.addFlags(67108864);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             VP_TapToStartActivity.this.startActivity(intent);
                         }
                     }
                 } else {
                     Intent intent = new Intent(VP_TapToStartActivity.this, VP_HdPlayer.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     VP_TapToStartActivity.this.startActivity(intent);
                 }
 
@@ -453,7 +453,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
                 // the ad closes. Reloading afterwards lets the next tap show an ad again.
                 public void onInterstitialDismissed(Ad ad) {
                     Intent intent = new Intent(VP_TapToStartActivity.this, VP_HdPlayer.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     VP_TapToStartActivity.this.startActivity(intent);
                     VP_TapToStartActivity.this.fbInterstitial.loadAd();
                 }
@@ -494,7 +494,7 @@ public class VP_TapToStartActivity extends AppCompatActivity {
                         public void onAdClosed() {
                             // Opens the player, then requests the next interstitial.
                             Intent intent = new Intent(VP_TapToStartActivity.this, VP_HdPlayer.class);
-                            intent.addFlags(67108864);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             VP_TapToStartActivity.this.startActivity(intent);
                             VP_TapToStartActivity.this.loadAdmobInterstitial();
                         }

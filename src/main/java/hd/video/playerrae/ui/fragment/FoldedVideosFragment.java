@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.customview.widget.ViewDragHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.video.swipeback.SwipeBackLayout;
@@ -37,7 +38,7 @@ public class FoldedVideosFragment extends BaseVideosFragment
 
             @Override
             public void onPanelStateChanged(int edge, int state) {
-                if (state == 0 && slidePercent >= 1) {
+                if (state == ViewDragHelper.STATE_IDLE && slidePercent >= 1) {
                     getParentFragmentManager().popBackStack();
                 }
             }

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.customview.widget.ViewDragHelper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -220,7 +221,7 @@ public class VP_MainActivity extends AppCompatActivity
                         }
 
                         this.backPressedOnce = true;
-                        Toast.makeText(VP_MainActivity.this, "Please click BACK again to exit", 0).show();
+                        Toast.makeText(VP_MainActivity.this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
 
                         // Clears the flag so a later single press shows the hint again instead of
                         // exiting.
@@ -241,7 +242,7 @@ public class VP_MainActivity extends AppCompatActivity
 
                     this.backPressedOnce = true;
 
-                    Toast.makeText(VP_MainActivity.this, "Please click BACK again to exit", 0).show();
+                    Toast.makeText(VP_MainActivity.this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new Runnable() {
 
                         public void run() {
@@ -425,13 +426,13 @@ public class VP_MainActivity extends AppCompatActivity
 
     @Override
     public void onPanelStateChanged(int edge, int state) {
-        // State 0 hides the main bar only if the last offset was 0. States 1 and 2 make it visible
-        // so the alpha set in onPanelSlide shows.
-        if (state == 0) {
+        // Idle hides the main bar only if the last offset was 0. Dragging and settling make it
+        // visible so the alpha set in onPanelSlide shows.
+        if (state == ViewDragHelper.STATE_IDLE) {
             if (panelOffset == 0)
                 actionbar.setVisibility(View.INVISIBLE);
-        } else if (state == 1
-                || state == 2) {
+        } else if (state == ViewDragHelper.STATE_DRAGGING
+                || state == ViewDragHelper.STATE_SETTLING) {
             actionbar.setVisibility(View.VISIBLE);
         }
     }
