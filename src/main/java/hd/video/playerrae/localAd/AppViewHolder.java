@@ -2,7 +2,6 @@ package hd.video.playerrae.localAd;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,5 @@ public class AppViewHolder extends RecyclerView.ViewHolder
 		super(itemView);
 		this.icon = (ImageView) itemView.findViewById(R.id.appicon);
 		this.name = (TextView) itemView.findViewById(R.id.appname);
-
-			RelativeLayout lay_item = (RelativeLayout) itemView.findViewById(R.id.rel_cardList);
 		}
 	}

@@ -145,7 +145,6 @@ public class Splash_Screen extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 // On a request or HTTP failure, or an answer with no usable config, ads are
                 // skipped and the app goes straight on.
-                AdConfig adConfig = new AdConfig();
                 Intent intent = new Intent(Splash_Screen.this, VP_TapToStartActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);

@@ -92,13 +92,11 @@ public class VP_AdViewExitActivity extends Activity {
                 Dialog dialog = new Dialog(VP_AdViewExitActivity.this, android.R.style.Theme_Translucent);
                 DisplayMetrics localDisplayMetrics = new DisplayMetrics();
                 VP_AdViewExitActivity.this.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-                double d1 = ((double) localDisplayMetrics.heightPixels) * 1.0d;
-                double d2 = ((double) localDisplayMetrics.widthPixels) * 1.0d;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
                 dialog.setContentView(R.layout.video_player_s_dialog_exit);
-                dialog.getWindow().setLayout((int) d2, (int) d1);
+                dialog.getWindow().setLayout(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
                 dialog.setCanceledOnTouchOutside(true);
 
                 // The ad network follows entry 0 of Splash_Screen.adConfigs; with no config stored,

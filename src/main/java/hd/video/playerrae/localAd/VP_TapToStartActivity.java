@@ -96,18 +96,11 @@ public class VP_TapToStartActivity extends AppCompatActivity {
      */
     private void loadAppList() {
         this.localAdLayout.setVisibility(View.VISIBLE);
-        ArrayList<VP_MyApplication.AdApp> arrayList = appList;
-        Object obj = null;
-        if (!(arrayList == null || arrayList.size() <= 0)) {
-            obj = 1;
-        }
-        // obj only serves as a non-empty flag; its value is never read.
-        if (obj != null) {
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.ad_recycle_view);
-            this.adRecyclerView = recyclerView;
-            recyclerView.setHasFixedSize(true);
+        if (appList != null && appList.size() > 0) {
+            this.adRecyclerView = (RecyclerView) findViewById(R.id.ad_recycle_view);
+            this.adRecyclerView.setHasFixedSize(true);
             this.adRecyclerView.setLayoutFrozen(true);
-            androidx.recyclerview.widget.LinearLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
             gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
             this.adRecyclerView.setLayoutManager(gridLayoutManager);
             this.adRecyclerView.setAdapter(new AppListAdapter(context));
@@ -432,7 +425,6 @@ public class VP_TapToStartActivity extends AppCompatActivity {
                 ((LinearLayout) this.findViewById(R.id.native_ad_container)).addView(this.admobNativeAd);
             }
         } catch (Exception e) {
-            e.getMessage();
             Log.e("Nativ", e.getMessage());
         }
     }

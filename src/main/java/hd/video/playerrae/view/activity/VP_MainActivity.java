@@ -27,7 +27,6 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.loopj.android.http.AsyncHttpClient;
 import com.video.swipeback.SwipeBackLayout;
 import com.video.texturevideoview.util.StatusBarUtils;
 
@@ -61,14 +60,6 @@ public class VP_MainActivity extends AppCompatActivity
     private ViewGroup fragmentActionbar;
     private float panelOffset;
     Context appContext;
-
-    static {
-        new ArrayList<>();
-    }
-
-    public VP_MainActivity() {
-        new AsyncHttpClient();
-    }
 
     @Override
     public boolean canChildScrollUp() {
