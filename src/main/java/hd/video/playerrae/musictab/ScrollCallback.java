@@ -1,13 +1,14 @@
 package hd.video.playerrae.musictab;
 
 /**
- * Notified of page loads, toggles and resets, keyed by position where given.
+ * Told of the playing track: its duration, name and artist once loaded, its position and
+ * whether it plays as it goes on, and the end of the album.
  */
 public interface ScrollCallback {
 
-    void onPageLoaded(int position, String url, String title);
+    void onPageLoaded(int duration, String trackName, String artist);
 
-    void onToggled(int position, boolean isMobile);
+    void onToggled(int progress, boolean playing);
 
     void onReset();
 }

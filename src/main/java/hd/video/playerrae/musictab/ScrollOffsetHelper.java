@@ -29,10 +29,10 @@ public class ScrollOffsetHelper {
             } else {
                 ScrollView scrollView = (ScrollView) view;
                 int scrollViewHeight = scrollView.getHeight();
-                int tabSize = scrollView.getChildAt(0).getBottom();
+                int contentBottom = scrollView.getChildAt(0).getBottom();
                 // Content bottom minus viewport bottom, so 0 means scrolled to the end. Example:
                 // content 2000, height 800, scrollY 1000 gives 200.
-                return tabSize - (scrollViewHeight + scrollView.getScrollY());
+                return contentBottom - (scrollViewHeight + scrollView.getScrollY());
             }
         } else if (view instanceof ListView) {
             ListView listView = (ListView) view;

@@ -10,20 +10,20 @@ public interface FragmentLifecycleListener {
     /**
      * Called when the fragment is attached.
      */
-    void onFragmentAttached(Fragment afragment);
+    void onFragmentAttached(Fragment fragment);
 
     /**
      * Called when the fragment is detached.
      */
-    void onFragmentDetached(Fragment afragment);
+    void onFragmentDetached(Fragment fragment);
 
     /**
      * Called when the fragment is resumed.
      */
-    void onFragmentResumed(Fragment afragment);
+    void onFragmentResumed(Fragment fragment);
 
     /**
      * Called when the fragment is paused.
      */
-    void onFragmentPaused(Fragment afragment);
+    void onFragmentPaused(Fragment fragment);
 }

@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 public interface FragmentViewProvider {
     /**
      * Provides the view belonging to the given fragment.
-     * @param afragment Fragment
+     * @param fragment Fragment
      * @return View
      */
-    View provideView(Fragment afragment);
+    View provideView(Fragment fragment);
 }
